@@ -106,6 +106,11 @@ public final class GameAssets {
     private static int compassOffset;
     private static int[] lineValues;
     public static boolean assetsLoaded = false;
+    /**
+     * Script coordinates times scale are map pixels: one unit is a 32 px tile.
+     */
+    public static long scale = 32L;
+    public static int textColor = 0x000000;
 
     /**
      * Runs only once until unloadImages clears assetsLoaded. Each group below has its own try, so

@@ -59,8 +59,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
    public static byte softKeyLeft = 0;
    public static byte softKeyRight = 0;
 
-   private static boolean leftEdge;
-   private static boolean rightEdge;
+   static boolean leftEdge;
+   static boolean rightEdge;
    private static boolean upEdge;
 
    public static long[] savedStamps;
@@ -314,7 +314,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   FixedMath drag = PointerInput.getDragDelta(0);
                   dragPrev = false;
                   dragNext = false;
-                  if (drag.isLessThan(FixedMath.base.divBy(2L)) && drag.isGreaterThan(FixedMath.base.plusValue(7L).divBy(2L))) {
+                  if (drag.isGreaterThan(FixedMath.base.divBy(2L)) && drag.isLessThan(FixedMath.base.plusValue(7L).divBy(2L))) {
                      if (!menuHeld) {
                         dragNext = true;
                         menuHeld = true;
@@ -323,7 +323,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      menuHeld = false;
                   }
 
-                  if (drag.isLessThan(FixedMath.base.plusValue(9L).divBy(2L)) && drag.isGreaterThan(FixedMath.base.plusValue(15L).divBy(2L))) {
+                  if (drag.isGreaterThan(FixedMath.base.plusValue(9L).divBy(2L)) && drag.isLessThan(FixedMath.base.plusValue(15L).divBy(2L))) {
                      if (!downTapped) {
                         dragPrev = true;
                         downTapped = true;
@@ -332,7 +332,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      downTapped = false;
                   }
 
-                  if (drag.isLessThan(FixedMath.base.plusValue(5L).divBy(2L)) && drag.isGreaterThan(FixedMath.base.plusValue(11L).divBy(2L))) {
+                  if (drag.isGreaterThan(FixedMath.base.plusValue(5L).divBy(2L)) && drag.isLessThan(FixedMath.base.plusValue(11L).divBy(2L))) {
                      if (!cancelHeld) {
                         cancelHeld = true;
                      }
@@ -340,8 +340,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      cancelHeld = false;
                   }
 
-                  if (drag.isZero(0L) && drag.isGreaterThan(FixedMath.base.plusValue(3L).divBy(2L))
-                     || drag.isLessThan(FixedMath.base.plusValue(13L).divBy(2L))) {
+                  if (!drag.isLessThan(FixedMath.ZERO) && drag.isLessThan(FixedMath.base.plusValue(3L).divBy(2L))
+                     || drag.isGreaterThan(FixedMath.base.plusValue(13L).divBy(2L))) {
                      if (!confirmHeld) {
                         confirmHeld = true;
                      }
@@ -548,6 +548,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                            SoundPlayer.resume();
                            GameAssets.unloadImages();
                            GameAssets.loadImages();
+                           GameAssets.loadTextFile(GameScene.getLevelSlot());
                            GameScene.pauseStartTime = GameScene.levelStartTime = System.currentTimeMillis();
                            break;
                         case 1:
@@ -559,8 +560,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      }
                   }
 
-                  // The up key resumes like row 0, but also reloads the text file of the level in
-                  // play: slotIndex when a slot was chosen from the list, slotNumber otherwise.
+                  // The up key resumes like row 0, reloading the text file of the level in play:
+                  // slotIndex when a slot was chosen from the list, slotNumber otherwise.
                   if (upEdge) {
                      setState((byte)7, 1);
                      SoundPlayer.resume();
@@ -1077,8 +1078,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   // state 10, then 11, then 2. Otherwise it goes to 11 and then 2. The 1000 ms
                   // delay makes this run for two frames; see setState.
                   if (GameAssets.languageIndex == -1) {
-                     GameAssets.prepareLanguageChoice();
-                     GameAssets.loadLanguageResources();
+                     GameAssets.readLocale();
+                     GameAssets.matchLanguage();
                   }
 
                   // Finds the slot in languageIndices that holds the current language, so the
@@ -1109,7 +1110,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   // sits two thirds of the icon height above the bottom, so a 30-pixel icon gives
                   // 400 - 240/12 = 380. panelX is three quarters of the icon width, 30 for a
                   // 40-pixel icon.
-                  if (!softKeysPlaced && GameAssets.imagesLoaded) {
+                  if (!softKeysPlaced && GameAssets.assetsLoaded) {
                      int iconWidth = (int)FixedMath.maxOf(
                         FixedMath.divide((long)GameAssets.softMessageImage.getWidth(), (long)GameAssets.softPauseImage.getWidth()),
                         GameAssets.softNextImage.getWidth()
@@ -1146,10 +1147,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   long currentTime = System.currentTimeMillis();
                   if (GameAssets.skylineImage != null) {
                      titleX = new FixedMath(currentTime - GameScene.pauseStartTime)
-                        .mulBy(10000)
-                        .addValue(GameAssets.skylineImage.getWidth())
-                        .divBy(10000L)
-                        .toInt();
+                        .divBy(40L)
+                        .toInt() % GameAssets.skylineImage.getWidth();
                   } else {
                      titleX = 0;
                   }
@@ -1185,6 +1184,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                         // on its first frame.
                         gameState = 7;
                         GameAssets.unloadImages();
+                        GameAssets.loadTextFile(GameScene.getLevelSlot());
                         SceneDirector.loadState(SherlockHolmesMidlet.ms_vMain);
                         menuPending = true;
                      }
@@ -1202,10 +1202,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   long currentTime = System.currentTimeMillis();
                   if (GameAssets.skylineImage != null) {
                      titleX = new FixedMath(currentTime - GameScene.pauseStartTime)
-                        .mulBy(10000)
-                        .addValue(GameAssets.skylineImage.getWidth())
-                        .divBy(10000L)
-                        .toInt();
+                        .divBy(40L)
+                        .toInt() % GameAssets.skylineImage.getWidth();
                   } else {
                      titleX = 0;
                   }

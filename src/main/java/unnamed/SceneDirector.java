@@ -47,7 +47,7 @@ public final class SceneDirector {
      */
     public static void loadState(ScreenCallbacks callbacks) {
         DataInputStream stream;
-        if ((stream = callbacks.openStream()) != null) {
+        if ((stream = callbacks.openMissionStream()) != null) {
             if (StreamHeaderReader.readScript(stream)) {
                 // Counters are reset only on a successful read; a failed read leaves them as they
                 // were.
@@ -140,7 +140,7 @@ public final class SceneDirector {
 
     public static void releaseFadeScreen() {
         if (fadeScreen != null) {
-            TransitionWipe.free(fadeScreen);
+            TransitionWipe.reset(fadeScreen);
             fadeScreen = null;
         }
     }
@@ -167,7 +167,7 @@ public final class SceneDirector {
      * False when no fade screen exists, so state 1 keeps waiting until one is created.
      */
     public static boolean isFadeInFinished() {
-        if (fadeScreen != null && TransitionWipe.isFadedIn(fadeScreen)) {
+        if (fadeScreen != null && TransitionWipe.isActive(fadeScreen)) {
             return true;
         } else {
             return false;
@@ -175,7 +175,7 @@ public final class SceneDirector {
     }
 
     public static boolean isFadeOutFinished() {
-        if (fadeScreen != null && TransitionWipe.isFadedOut(fadeScreen)) {
+        if (fadeScreen != null && TransitionWipe.isCovered(fadeScreen)) {
             return true;
         } else {
             return false;
@@ -192,7 +192,7 @@ public final class SceneDirector {
 
     public static void resetFadeScreen() {
         if (fadeScreen != null) {
-            TransitionWipe.reset(fadeScreen);
+            TransitionWipe.start(fadeScreen);
         } else {
             System.out.println("Trying to reset a non-initiated fade screen. Have you executed initFadeScreen()? Are you doing this after freeFadeScreen() been executed?");
         }
@@ -271,9 +271,10 @@ public final class SceneDirector {
             break;
         case 3:
             GameScene.resetCues();
-            GameAssets.releaseAll();
+            GameAssets.unloadImages();
             GameScreen.gameState = 16;
-            GameAssets.loadGroup(0);
+            GameAssets.loadTextFile(0);
+            GameAssets.loadImages();
             GameScene.pauseStartTime = System.currentTimeMillis();
             // Ending type 0 plays sound 1; any other ending plays sound 2.
             if (endingType == 0) {
@@ -324,22 +325,22 @@ public final class SceneDirector {
                 }
 
                 String text = textPages[textIndex].getText();
-                Image portrait = GameAssets.getPortrait(textPages[textIndex].getSpeaker());
-                Image labelImage = GameAssets.getNameplate(textPages[textIndex].getSpeaker());
+                Image portrait = GameAssets.loadCharacterImage(textPages[textIndex].getSpeaker());
+                Image labelImage = GameAssets.loadLabelImage(textPages[textIndex].getSpeaker());
                 if (text != null) {
                     if (portrait != null) {
                         // Text width leaves room for the portrait: 240 minus its width minus 24,
                         // so a 64-pixel portrait gives 152. Without a portrait the width is 216,
                         // that is 240 - 24.
-                        TextRenderer.setText(text, GameAssets.dialogFont, 240 - portrait.getWidth() - 24, 87, GameAssets.textColor);
+                        TextRenderer.setText(text, GameAssets.dialogFontSprite, 240 - portrait.getWidth() - 24, 87, GameAssets.textColor);
                     } else {
-                        TextRenderer.setText(text, GameAssets.dialogFont, 216, 87, GameAssets.textColor);
+                        TextRenderer.setText(text, GameAssets.dialogFontSprite, 216, 87, GameAssets.textColor);
                     }
 
                     GameScene.setHeaderImage(portrait);
                     GameScene.setFooterImage(labelImage);
                 } else {
-                    TextRenderer.setText("...", GameAssets.dialogFont, 216, 87, GameAssets.textColor);
+                    TextRenderer.setText("...", GameAssets.dialogFontSprite, 216, 87, GameAssets.textColor);
                     GameScene.setHeaderImage(portrait);
                     GameScene.setFooterImage(labelImage);
                     System.err.println("Text not loaded");
@@ -350,7 +351,7 @@ public final class SceneDirector {
                 // score across startLevel, apply the link's scene slot, then advance and show the
                 // following entry instead.
                 GameScene.releaseResources();
-                GameAssets.releaseLevelImages();
+                GameAssets.unloadImages();
                 int score = GameScene.score;
                 GameScene.startLevel(links[linkIndex].getLevel(), links[linkIndex].getFlag() == 1);
                 GameScene.score = score;
@@ -475,7 +476,7 @@ public final class SceneDirector {
     }
 
     public static void drawPendingText() {
-        TextRenderer.setText(pendingText, GameAssets.choiceFont, 145, 200, GameAssets.textColor);
+        TextRenderer.setText(pendingText, GameAssets.phoneFontSprite, 145, 200, GameAssets.textColor);
     }
 
     /**
@@ -543,17 +544,17 @@ public final class SceneDirector {
             int previousPage = TextPage.currentPageOf(textPages[textIndex]);
             textPages[textIndex].nextPage();
             String text = textPages[textIndex].getText();
-            Image portrait = GameAssets.getPortrait(textPages[textIndex].getSpeaker());
-            Image labelImage = GameAssets.getNameplate(textPages[textIndex].getSpeaker());
+            Image portrait = GameAssets.loadCharacterImage(textPages[textIndex].getSpeaker());
+            Image labelImage = GameAssets.loadLabelImage(textPages[textIndex].getSpeaker());
             if (previousPage == TextPage.currentPageOf(textPages[textIndex])) {
                 advanceRequested = true;
                 return;
             }
 
             if (portrait != null) {
-                TextRenderer.setText(text, GameAssets.dialogFont, 240 - portrait.getWidth() - 24, 87, GameAssets.textColor);
+                TextRenderer.setText(text, GameAssets.dialogFontSprite, 240 - portrait.getWidth() - 24, 87, GameAssets.textColor);
             } else {
-                TextRenderer.setText(text, GameAssets.dialogFont, 216, 87, GameAssets.textColor);
+                TextRenderer.setText(text, GameAssets.dialogFontSprite, 216, 87, GameAssets.textColor);
             }
 
             GameScene.setHeaderImage(portrait);

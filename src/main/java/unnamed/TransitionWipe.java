@@ -88,7 +88,7 @@ final class TransitionWipe {
       }
 
       if (isRunning() && SceneDirector.script != null) {
-         SceneDirector.setLastCommand(SceneDirector.script.getCommand());
+         SceneDirector.setLastCommand(SceneDirector.script.currentCommand());
       }
 
    }
