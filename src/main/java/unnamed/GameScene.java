@@ -471,7 +471,7 @@ public final class GameScene {
             touching |= distance(decoyPositions[i][0], decoyPositions[i][1], playerX, playerY) < 2 * REACH;
         }
         if (gameMode == 1 && touching) {
-            alarmMeter = Math.min(ALARM_FULL, alarmMeter + 250);
+            alarmMeter = Math.min(ALARM_FULL, alarmMeter + 200);
         } else {
             alarmMeter = Math.max(0, alarmMeter - 10);
         }
@@ -516,12 +516,12 @@ public final class GameScene {
     }
 
     /**
-     * State 7: the script and the wipe, then during a task the actors, the timer and the
-     * outcomes.
+     * State 7: the wipe, then the script, which so sees a wipe that has just ended in the same
+     * frame; then during a task the actors, the timer and the outcomes.
      */
     public static void updateFrame() {
-        SceneDirector.updateScene();
         SceneDirector.updateFadeScreen();
+        SceneDirector.updateScene();
         long now = System.currentTimeMillis();
         if (timerRunning) {
             timeLeft -= now - levelStartTime;
@@ -552,11 +552,11 @@ public final class GameScene {
     }
 
     /**
-     * State 8: the script and the wipe go on; the timer waits.
+     * State 8: the wipe and the script go on; the timer waits.
      */
     public static void updateSubScreen() {
-        SceneDirector.updateScene();
         SceneDirector.updateFadeScreen();
+        SceneDirector.updateScene();
         levelStartTime = System.currentTimeMillis();
     }
 

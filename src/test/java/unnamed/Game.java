@@ -100,6 +100,18 @@ final class Game {
         }
     }
 
+    /**
+     * A FixedMath static of the game in whole pixels.
+     */
+    int pixels(String className, String name) {
+        Object value = get(className, name);
+        try {
+            return (Integer) value.getClass().getMethod("toInt").invoke(value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     Object call(String className, String name, Object... args) {
         try {
             for (Method method : loader.loadClass("unnamed." + className).getDeclaredMethods()) {
