@@ -314,7 +314,8 @@ public final class GameScene {
     /**
      * State 7. While the dialogue is open, fire or the next soft key (right) goes on with the
      * text. During a task the message soft key (left) opens the notebook, the pause soft key
-     * (right) the pause menu, and the rest moves the player. Nothing is read while a wipe runs.
+     * (right) the pause menu, and until its outcome the rest moves the player. Nothing is read
+     * while a wipe runs.
      */
     public static void updateInput() {
         checkSwipes();
@@ -337,9 +338,9 @@ public final class GameScene {
                 tapped = false;
                 GameScreen.setState((byte) 9, 1);
                 GameAssets.loadTextFile(0);
-            } else if (gameMode == 0) {
+            } else if (timerRunning && gameMode == 0) {
                 walk();
-            } else {
+            } else if (timerRunning) {
                 steer();
             }
         }
@@ -457,14 +458,16 @@ public final class GameScene {
         playerSpin.set(new FixedMath((playerSpin.toInt() + Math.max(-15, Math.min(15, turn)) + 360) % 360));
     }
 
+    /**
+     * Traffic drives straight on at each node. Touching it in the car raises the alarm; it falls
+     * slowly otherwise.
+     */
     private static void moveTraffic() {
         boolean touching = false;
         for (int i = 0; i < decoyCount && nodeX != null; ++i) {
             int to = decoyToNode[i];
             if (moveToward(decoyPositions[i][0], decoyPositions[i][1], nodeX[to], nodeY[to], TRAFFIC_SPEED)) {
-                int[] links = nodeLinks[to];
-                int next = links[(random.nextInt() & 0xFFFF) % links.length];
-                decoyToNode[i] = next == decoyFromNode[i] && links.length > 1 ? nextNode(to, decoyFromNode[i], decoyHeadings[i], 0) : next;
+                decoyToNode[i] = nextNode(to, decoyFromNode[i], decoyHeadings[i], 0);
                 decoyFromNode[i] = to;
             }
             decoyHeadings[i].set(FixedMath.angleOf(nodeY[decoyToNode[i]] - decoyPositions[i][1].toInt(), nodeX[decoyToNode[i]] - decoyPositions[i][0].toInt()));
@@ -528,7 +531,7 @@ public final class GameScene {
         }
         levelStartTime = now;
         if (GameScreen.gameState == 7 && drawReady && !menuOpen) {
-            if (gameMode == 1) {
+            if (gameMode == 1 && timerRunning) {
                 drive();
             }
             moveTraffic();

@@ -112,6 +112,17 @@ final class Game {
         }
     }
 
+    /**
+     * A new FixedMath of the game, of the given whole value.
+     */
+    Object fixed(long whole) {
+        try {
+            return loader.loadClass("unnamed.FixedMath").getConstructor(long.class).newInstance(whole);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     Object call(String className, String name, Object... args) {
         try {
             for (Method method : loader.loadClass("unnamed." + className).getDeclaredMethods()) {
@@ -177,8 +188,16 @@ final class Game {
     }
 
     void hold(int code, long millis) throws InterruptedException {
-        event("keyPressed", code);
+        press(code);
         Thread.sleep(millis);
+        release(code);
+    }
+
+    void press(int code) {
+        event("keyPressed", code);
+    }
+
+    void release(int code) throws InterruptedException {
         event("keyReleased", code);
         Thread.sleep(150);
     }
