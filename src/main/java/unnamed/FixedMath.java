@@ -47,14 +47,6 @@ public final class FixedMath {
         return div(divisor);
     }
 
-    public FixedMath plus(FixedMath other) {
-        return raw(value + other.value);
-    }
-
-    public FixedMath minus(FixedMath other) {
-        return raw(value - other.value);
-    }
-
     public boolean isLessThan(FixedMath other) {
         return value < other.value;
     }
