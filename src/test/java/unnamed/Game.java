@@ -187,6 +187,32 @@ final class Game {
         hold(code, 150);
     }
 
+    void keys(int... codes) throws InterruptedException {
+        for (int code : codes) {
+            key(code);
+        }
+    }
+
+    /**
+     * From the pause menu: Quit, then Yes, to the main menu.
+     */
+    void quitToMainMenu() throws InterruptedException {
+        keys(DOWN, DOWN, FIRE);
+        waitState(14);
+        keys(DOWN, FIRE);
+        waitState(2);
+    }
+
+    /**
+     * From the main menu: Exit, then Yes, until the game has ended and saved.
+     */
+    void exit() throws InterruptedException {
+        keys(DOWN, DOWN, DOWN, DOWN, FIRE);
+        waitState(17);
+        keys(DOWN, FIRE);
+        waitUntil("the game's end", () -> get("GameAssets", "textLines") == null);
+    }
+
     void hold(int code, long millis) throws InterruptedException {
         press(code);
         Thread.sleep(millis);

@@ -44,23 +44,18 @@ public class MenuTest {
         String spanish = game.text()[0];
         game.key(Game.RIGHT);
         assertEquals("Play", game.text()[0]);
-        game.key(Game.LEFT);
-        game.key(Game.LEFT);
+        game.keys(Game.LEFT, Game.LEFT);
         assertEquals("\u0627\u0644\u0639\u0631\u0628\u064a\u0629", game.text()[39]);
         assertNotEquals(spanish, game.text()[0]);
-        game.key(Game.RIGHT);
-        game.key(Game.RIGHT);
-        game.key(Game.FIRE);
+        game.keys(Game.RIGHT, Game.RIGHT, Game.FIRE);
         game.waitState(11);
         game.key(Game.FIRE);
         game.waitState(2);
 
         // Options, Language: the change applies on fire.
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.FIRE);
         game.waitState(3);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.FIRE);
         game.waitState(10);
         game.key(Game.LEFT);
         assertEquals("Play", game.text()[0]);
@@ -91,14 +86,12 @@ public class MenuTest {
     public void soundQuestionAndOptionsTurnSoundOnAndOff() throws Exception {
         Game game = Game.start("en");
         game.waitState(11);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.FIRE);
         game.waitState(2);
         assertTrue(game.getInt("SoundPlayer", "soundOn") == 1);
         assertTrue("the menu music starts", game.getInt("SoundPlayer", "musicWanted") == 1);
 
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.FIRE);
         game.waitState(3);
         game.key(Game.FIRE);
         game.waitState(11);
@@ -112,13 +105,10 @@ public class MenuTest {
     @Test
     public void helpScrollsByKeysAndDragsAndLeaves() throws Exception {
         Game game = Game.atMainMenu();
-        game.key(Game.DOWN);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.DOWN, Game.FIRE);
         game.waitState(4);
         game.tap(120, 20);
-        game.key(Game.DOWN);
-        game.key(Game.DOWN);
+        game.keys(Game.DOWN, Game.DOWN);
         assertEquals(2, game.getInt("TextRenderer", "firstLine"));
         game.key(Game.UP);
         assertEquals(1, game.getInt("TextRenderer", "firstLine"));
@@ -170,21 +160,11 @@ public class MenuTest {
     @Test
     public void exitAsksFirstAndNoReturns() throws Exception {
         Game game = Game.atMainMenu();
-        for (int i = 0; i < 4; ++i) {
-            game.key(Game.DOWN);
-        }
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE);
         game.waitState(17);
         game.key(Game.FIRE);
         game.waitState(2);
-        for (int i = 0; i < 4; ++i) {
-            game.key(Game.DOWN);
-        }
-        game.key(Game.FIRE);
-        game.waitState(17);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
-        game.waitUntil("the game's end", () -> game.get("GameAssets", "textLines") == null);
+        game.exit();
         assertNull(game.get("GameAssets", "logoImage"));
     }
 }

@@ -45,11 +45,9 @@ public class PauseTest {
         Game game = TaskTest.atTask(1);
         game.key(Game.SOFT_RIGHT);
         game.waitState(9);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.FIRE);
         game.waitState(11);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.FIRE);
         game.waitState(9);
         assertTrue(game.getInt("SoundPlayer", "soundOn") == 1);
         assertEquals("no menu music in play", 0, game.getInt("SoundPlayer", "musicWanted"));
@@ -60,8 +58,7 @@ public class PauseTest {
     public void quitToTheMenuAndStartAgain() throws Exception {
         Game game = Game.start("en");
         game.waitState(11);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.FIRE);
         game.waitState(2);
         game.key(Game.FIRE);
         game.waitState(6);
@@ -76,19 +73,11 @@ public class PauseTest {
         game.tap(120, 20);
         game.tap(210, 380);
         game.waitState(9);
-        game.key(Game.DOWN);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.DOWN, Game.FIRE);
         game.waitState(14);
         game.key(Game.FIRE);
         game.waitState(9);
-        game.key(Game.DOWN);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
-        game.waitState(14);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
-        game.waitState(2);
+        game.quitToMainMenu();
         assertEquals("the menu music", 1, game.getInt("SoundPlayer", "musicWanted"));
         game.key(Game.FIRE);
         game.waitState(6);
@@ -108,13 +97,7 @@ public class PauseTest {
         game.show();
         Thread.sleep(300);
         assertEquals(9, game.state());
-        game.key(Game.DOWN);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
-        game.waitState(14);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
-        game.waitState(2);
+        game.quitToMainMenu();
         assertEquals("doubled back", 100, game.call("SoundPlayer", "getVolume"));
         game.stop();
     }

@@ -72,21 +72,8 @@ public class ProgressTest {
         PlayTest.waitTask(game);
         game.key(Game.SOFT_RIGHT);
         game.waitState(9);
-        game.key(Game.DOWN);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
-        game.waitState(14);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
-        game.waitState(2);
-        for (int i = 0; i < 4; ++i) {
-            game.key(Game.DOWN);
-        }
-        game.key(Game.FIRE);
-        game.waitState(17);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
-        game.waitUntil("the game's end", () -> game.get("GameAssets", "textLines") == null);
+        game.quitToMainMenu();
+        game.exit();
 
         Game again = game.restart();
         again.waitState(11);
@@ -109,9 +96,7 @@ public class ProgressTest {
         game.set("GameScene", "slotNumber", 2);
         game.key(Game.FIRE);
         game.waitState(6);
-        game.key(Game.DOWN);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.DOWN, Game.FIRE);
         game.waitState(12);
         game.key(Game.RIGHT);
         assertEquals("one mission to pick", 1, game.getInt("GameScene", "slotIndex"));
@@ -141,17 +126,14 @@ public class ProgressTest {
         game.call("GameScene", "setCueIds", (byte) 100, (byte) 1);
         game.key(Game.FIRE);
         game.waitState(6);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.FIRE);
         game.waitState(13);
         game.key(Game.FIRE);
         game.waitState(6);
         assertEquals(3, game.getInt("GameScene", "slotNumber"));
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.FIRE);
         game.waitState(13);
-        game.key(Game.DOWN);
-        game.key(Game.FIRE);
+        game.keys(Game.DOWN, Game.FIRE);
         game.waitState(15);
         assertEquals(1, game.getInt("GameScene", "slotNumber"));
         assertEquals((byte) 97, game.call("GameScene", "getCueId"));
