@@ -43,7 +43,13 @@ public final class GameScene {
     public static boolean tapped;
 
     public static int mapIndex;
+    /**
+     * The dialogue is open.
+     */
     public static boolean menuOpen;
+    /**
+     * A task is on: the actors move and the HUD shows.
+     */
     public static boolean drawReady;
     private static boolean hintShown;
     private static boolean timerRunning;
@@ -54,6 +60,9 @@ public final class GameScene {
     public static byte gameMode;
     public static boolean needsReset;
     public static boolean showOverlay;
+    /**
+     * Keys and touch act once an entry is shown; a fresh start clears both.
+     */
     public static boolean keyAvailable;
     public static boolean touchAvailable;
 
