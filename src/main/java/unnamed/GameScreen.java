@@ -1211,9 +1211,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   // Input is acted on only four seconds after pauseStartTime; paint hides the soft
                   // keys for the same time.
                   if (currentTime - GameScene.pauseStartTime > 4000L) {
-                     // Ending type 0 on slot 10 moves on to slot 11 and back to state 2. A
-                     // slotNumber above 10 switches state 6 to its three-row menu.
-                     if (SceneDirector.getEndingType() == 0 && GameScene.slotNumber == 10) {
+                     // Ending type 0 on slot 10, played from the progress and not the list,
+                     // moves on to slot 11 and back to state 2. A slotNumber above 10 switches
+                     // state 6 to its three-row menu.
+                     if (SceneDirector.getEndingType() == 0 && GameScene.slotNumber == 10 && !GameScene.usingSlot) {
                         ++GameScene.slotNumber;
                         GameScene.pauseStartTime = currentTime;
                         timerDone = false;

@@ -179,8 +179,14 @@ final class Game {
         }
     }
 
+    /**
+     * Waits for the state, then for the end of the frame that set it, so the switch (which
+     * clears pending input last) is over before the test keys or taps.
+     */
     void waitState(int state) throws InterruptedException {
         waitUntil("game state " + state, () -> state() == state);
+        Object frame = get("GameScreen", "nextFrameTime");
+        waitUntil("the end of the switch to " + state, () -> !frame.equals(get("GameScreen", "nextFrameTime")));
     }
 
     void key(int code) throws InterruptedException {

@@ -93,13 +93,15 @@ public class ProgressTest {
     @Test
     public void aFinishedMissionIsPickedFromTheListAndReturnsToIt() throws Exception {
         Game game = Game.atMainMenu();
-        game.set("GameScene", "slotNumber", 2);
+        game.set("GameScene", "slotNumber", 10);
         game.key(Game.FIRE);
         game.waitState(6);
         game.keys(Game.DOWN, Game.DOWN, Game.FIRE);
         game.waitState(12);
+        game.key(Game.LEFT);
+        assertEquals("wraps to the last of nine", 9, game.getInt("GameScene", "slotIndex"));
         game.key(Game.RIGHT);
-        assertEquals("one mission to pick", 1, game.getInt("GameScene", "slotIndex"));
+        assertEquals("and back to the first", 1, game.getInt("GameScene", "slotIndex"));
         game.key(Game.FIRE);
         game.waitState(15);
         assertTrue(game.getInt("GameScene", "usingSlot") == 1);
@@ -115,7 +117,7 @@ public class ProgressTest {
         game.tap(120, 20);
         game.tap(191, 371);
         game.waitState(12);
-        assertEquals("progress stays", 2, game.getInt("GameScene", "slotNumber"));
+        assertEquals("progress stays", 10, game.getInt("GameScene", "slotNumber"));
         game.stop();
     }
 
