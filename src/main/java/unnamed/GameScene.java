@@ -407,18 +407,18 @@ public final class GameScene {
     }
 
     /**
-     * The node linked to node that is reached from node 'from', picked by turn: -1 the leftmost,
-     * 1 the rightmost, 0 the straightest. A dead end turns back.
+     * The node linked to node that is reached from node 'from' (-1 before the first node), picked
+     * by turn: -1 the leftmost, 1 the rightmost, 0 the straightest. Only a dead end turns back.
      */
     static int nextNode(int node, int from, FixedMath heading, int turn) {
         int best = from;
         int bestScore = Integer.MAX_VALUE;
         for (int i = 0; i < nodeLinks[node].length; ++i) {
             int candidate = nodeLinks[node][i];
-            if (candidate == from && nodeLinks[node].length > 1) {
+            int bend = (FixedMath.angleOf(nodeY[candidate] - nodeY[node], nodeX[candidate] - nodeX[node]).toInt() - heading.toInt() + 540) % 360 - 180;
+            if ((candidate == from || bend == -180) && nodeLinks[node].length > 1) {
                 continue;
             }
-            int bend = (FixedMath.angleOf(nodeY[candidate] - nodeY[node], nodeX[candidate] - nodeX[node]).toInt() - heading.toInt() + 540) % 360 - 180;
             int value = turn == 0 ? Math.abs(bend) : -turn * bend;
             if (value < bestScore) {
                 bestScore = value;

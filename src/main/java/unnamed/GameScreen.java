@@ -295,7 +295,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                         case 1:
                            pendingState = 3;
                            setState((byte)10, 1);
-                           selectedIndex = GameAssets.languageIndex;
+                           selectedSlot = selectedIndex = GameAssets.languageIndex;
                            break;
                         case 2:
                            setState((byte)2, 100);
@@ -984,7 +984,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      softKeyRight = 0;
                      break;
                   case 16:
-                     if (!GameScene.usingSlot && GameScene.slotIndex < 10 || SceneDirector.getEndingType() != 0) {
+                     if (!GameScene.usingSlot && GameScene.slotNumber < 10 || SceneDirector.getEndingType() != 0) {
                         softKeyLeft = 4;
                         softKeyRight = 3;
                         break;
@@ -1058,7 +1058,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      softKeyRight = 1;
                      break;
                   case 16:
-                     if (!GameScene.usingSlot && GameScene.slotIndex < 10 || SceneDirector.getEndingType() != 0) {
+                     if (!GameScene.usingSlot && GameScene.slotNumber < 10 || SceneDirector.getEndingType() != 0) {
                         softKeyLeft = 4;
                         softKeyRight = 3;
                         break;

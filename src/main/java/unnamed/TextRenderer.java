@@ -13,7 +13,7 @@ import javax.microedition.lcdui.game.Sprite;
  * dialogue text of setText is kept apart, so the drawing in between does not replace it.
  */
 public final class TextRenderer {
-    private static final String GLYPHS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.,:;!?\u00A1\u00BF'-()/\u00C1\u00C9\u00CD\u00D3\u00DA\u00D1\u00C7";
+    private static final String GLYPHS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.,:;!?\u00A1\u00BF-\u00C3\u00C0\u00CA\u00D5\u00C1\u00C9\u00CD\u00D3\u00DA\u00D1\u00C7";
     public static boolean hasSecondary = true;
     public static boolean hasTertiary = true;
     public static Font font;

@@ -57,6 +57,12 @@ public class MenuTest {
         game.waitState(3);
         game.keys(Game.DOWN, Game.FIRE);
         game.waitState(10);
+        // After a language is looked at and left, the arrows start again from the one in use.
+        game.key(Game.RIGHT);
+        game.key(Game.CLEAR);
+        game.waitState(3);
+        game.keys(Game.DOWN, Game.FIRE);
+        game.waitState(10);
         game.key(Game.LEFT);
         assertEquals("Play", game.text()[0]);
         game.key(Game.FIRE);

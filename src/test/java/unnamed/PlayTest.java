@@ -84,7 +84,7 @@ public class PlayTest {
         game.hold(Game.RIGHT, 2000);
         game.waitState(8);
         game.waitUntil("the notebook", () -> settled(game));
-        assertTrue(((String) game.get("SceneDirector", "pendingText")).startsWith("Notebook"));
+        assertTrue(((String) game.get("SceneDirector", "pendingText")).contains("still warm"));
         game.key(Game.FIRE);
         waitText(game);
         assertEquals(1, game.getInt("SceneDirector", "textIndex"));

@@ -36,6 +36,8 @@ public class ProgressTest {
     @Test
     public void finishingMissionOneLeadsToMissionTwo() throws Exception {
         Game game = TaskTest.atTask(1);
+        // As a pick of mission 10 from an earlier list leaves it.
+        game.set("GameScene", "slotIndex", 10);
         finish(game, Game.RIGHT);
         waitKeys(game);
         assertEquals((byte) 0, game.call("SceneDirector", "getEndingType"));
@@ -86,7 +88,12 @@ public class ProgressTest {
         again.waitUntil("the notebook", () -> PlayTest.settled(again));
         assertEquals(2, again.getInt("GameScene", "slotNumber"));
         assertEquals(1, again.getInt("GameScene", "mapIndex"));
-        assertTrue(((String) again.get("SceneDirector", "pendingText")).startsWith("Notebook"));
+        assertTrue(((String) again.get("SceneDirector", "pendingText")).contains("still warm"));
+        again.key(Game.FIRE);
+        PlayTest.waitText(again);
+        again.key(Game.FIRE);
+        PlayTest.waitTask(again);
+        assertEquals("where the first task ended", 10 * 32, again.pixels("GameScene", "playerX"));
         again.stop();
     }
 

@@ -107,10 +107,11 @@ public class TaskTest {
         game.key(Game.SOFT_RIGHT);
         game.waitState(9);
         Object east = game.fixed(0L);
-        // Node 1 is a T on the top road, reached from node 0 heading east: no road to the left.
+        // Node 1 is a T on the top road, reached heading east before any node is passed: no road
+        // to the left, and none back.
         int[] turns = new int[3];
         for (int turn = -1; turn <= 1; ++turn) {
-            turns[turn + 1] = (Integer) game.call("GameScene", "nextNode", 1, 0, east, turn);
+            turns[turn + 1] = (Integer) game.call("GameScene", "nextNode", 1, -1, east, turn);
         }
         assertArrayEquals(new int[] {2, 2, 4}, turns);
         assertEquals("a corner", 5, game.call("GameScene", "nextNode", 2, 1, east, -1));
@@ -138,13 +139,13 @@ public class TaskTest {
 
     @Test
     public void theNotebookOpensDuringATaskAndHoldsTheTimer() throws Exception {
-        Game game = atTask(6);
+        Game game = atTask(1);
         game.key(Game.SOFT_LEFT);
         game.waitState(8);
         long left = ((Number) game.get("GameScene", "timeLeft")).longValue();
         Thread.sleep(600);
         assertEquals(left, ((Number) game.get("GameScene", "timeLeft")).longValue());
-        assertTrue(((String) game.get("SceneDirector", "pendingText")).contains("clock tower"));
+        assertTrue(((String) game.get("SceneDirector", "pendingText")).contains("fountain"));
         game.key(Game.FIRE);
         game.waitState(7);
         Thread.sleep(600);
