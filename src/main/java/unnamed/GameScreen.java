@@ -96,6 +96,11 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
    public static String statusText = "";
    private static boolean firstRun = true;
    private static boolean menuPending = false;
+   /**
+    * Set by hideNotify on the UI thread. run() enters the pause at the start of its next frame, so
+    * the switch never lands in the middle of one.
+    */
+   private static volatile boolean hidePending = false;
 
    /**
     * Sizes languageIndices as defaultMode plus one per optional language plus one, and fills it.
@@ -141,6 +146,19 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
 
       while (!exitRequested) {
          try {
+            if (hidePending) {
+               hidePending = false;
+               // When hidden during play with the menu closed, the volume is halved, state 9 is
+               // entered and text file 0 is loaded. State 14's return to state 2 doubles the volume
+               // back.
+               if (gameState == 7 && !GameScene.menuOpen) {
+                  SoundPlayer.setVolume(SoundPlayer.getVolume() >> 1);
+                  GameScene.tapped = false;
+                  setState((byte)9, 1);
+                  GameAssets.loadTextFile(0);
+               }
+            }
+
             upEdge = false;
             rightEdge = false;
             leftEdge = false;
@@ -904,7 +922,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                            GameAssets.unloadImages();
                            GameAssets.loadImages();
                            SoundPlayer.playCue((byte)0);
-                           // Doubles the volume that hideNotify halves when play is interrupted
+                           // Doubles the volume that run() halves when hideNotify interrupts play
                            // into state 9.
                            SoundPlayer.setVolume(SoundPlayer.getVolume() << 1);
                      }
@@ -2824,15 +2842,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
 
    @Override
    public final void hideNotify() {
-      // When hidden during play with the menu closed, the volume is halved, state 9 is entered and
-      // text file 0 is loaded. State 14's return to state 2 doubles the volume back.
       SoundPlayer.setPaused(false);
-      if (gameState == 7 && !GameScene.menuOpen) {
-         SoundPlayer.setVolume(SoundPlayer.getVolume() >> 1);
-         GameScene.tapped = false;
-         setState((byte)9, 1);
-         GameAssets.loadTextFile(0);
-      }
+      hidePending = true;
    }
 
    @Override

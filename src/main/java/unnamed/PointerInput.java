@@ -13,9 +13,9 @@ public final class PointerInput {
 
   private static int pressY;
 
-  private static int releaseX;
+  private static int releaseX = -1;
 
-  private static int releaseY;
+  private static int releaseY = -1;
 
   private static int dragX;
 
