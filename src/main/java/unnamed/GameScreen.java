@@ -1905,22 +1905,22 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
             GameScene.render(ga);
             break;
          case 9:
-            drawMainMenu(ga);
+            drawPauseMenu(ga);
             break;
          case 10:
-            drawInventoryMenu(ga);
+            drawLanguageMenu(ga);
             break;
          case 11:
-            drawOptionsMenu(ga);
+            drawSoundMenu(ga);
             break;
          case 12:
-            drawSlotMenu(ga);
+            drawMissionMenu(ga);
             break;
          case 13:
-            drawHelpMenu(ga);
+            drawNewGameMenu(ga);
             break;
          case 14:
-            drawCreditsMenu(ga);
+            drawQuitMenu(ga);
             break;
          case 15:
             ga.setClip(0, 0, 240, 400);
@@ -2036,7 +2036,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
             SceneDirector.drawFadeScreen(ga);
             break;
          case 17:
-            drawSaveMenu(ga);
+            drawExitMenu(ga);
             break;
          default:
             break;
@@ -2156,7 +2156,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
       );
    }
 
-   private static void drawMainMenu(Graphics g) {
+   private static void drawPauseMenu(Graphics g) {
       drawBackdrop(g, true);
       if (listTop == -1) {
          listTop = 238 - (listHeight >> 1);
@@ -2229,7 +2229,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
       }
    }
 
-   private static void drawOptionsMenu(Graphics g) {
+   private static void drawSoundMenu(Graphics g) {
       drawBackdrop(g, false);
       if (listTop == -1) {
          listTop = 238 - (listHeight >> 1);
@@ -2275,7 +2275,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
       );
    }
 
-   private static void drawSaveMenu(Graphics g) {
+   private static void drawExitMenu(Graphics g) {
       drawBackdrop(g, false);
       if (listTop == -1) {
          listTop = 250 - (listHeight >> 1);
@@ -2321,7 +2321,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
       );
    }
 
-   private static void drawHelpMenu(Graphics g) {
+   private static void drawNewGameMenu(Graphics g) {
       drawBackdrop(g, false);
       TextRenderer.drawString(
          GameAssets.textLines[18], GameAssets.dialogFontSprite, 195, 400, GameAssets.languageIndex
@@ -2382,7 +2382,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
       drawScrollArrows(g);
    }
 
-   private static void drawCreditsMenu(Graphics g) {
+   private static void drawQuitMenu(Graphics g) {
       drawBackdrop(g, false);
       TextRenderer.drawString(
          GameAssets.textLines[22], GameAssets.dialogFontSprite, 195, 400, GameAssets.languageIndex
@@ -2441,7 +2441,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
       drawScrollArrows(g);
    }
 
-   private static void drawInventoryMenu(Graphics g) {
+   private static void drawLanguageMenu(Graphics g) {
       drawBackdrop(g, false);
       if (listTop == -1) {
          listTop = 238 - (listHeight >> 1);
@@ -2520,7 +2520,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
       );
    }
 
-   private static void drawSlotMenu(Graphics g) {
+   private static void drawMissionMenu(Graphics g) {
       drawBackdrop(g, true);
       if (listTop == -1) {
          listTop = 238 - (listHeight >> 1);
