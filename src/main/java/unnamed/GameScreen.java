@@ -29,19 +29,19 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
 
    private static boolean dragPrev;
    private static boolean dragNext;
-   private static boolean downTapped;
-   private static boolean menuHeld;
-   private static boolean cancelHeld;
-   private static boolean confirmHeld;
+   private static boolean upDragHeld;
+   private static boolean downDragHeld;
+   private static boolean leftDragHeld;
+   private static boolean rightDragHeld;
 
    public static byte gameState;
    private static byte pendingState;
 
-   private static boolean touchDownA = false;
-   private static boolean touchDownB = false;
-   private static boolean prevDownC = false;
-   private static boolean prevDownD = false;
-   private static boolean prevDownE = false;
+   private static boolean upHeld = false;
+   private static boolean downHeld = false;
+   private static boolean leftHeld = false;
+   private static boolean rightHeld = false;
+   private static boolean fireHeld = false;
    private static boolean prevLeft = false;
    private static boolean prevRight = false;
    /**
@@ -197,17 +197,17 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   // This is the same held/first-frame latch: scrollDown runs once per press, not
                   // on every frame the key is down.
                   if (!PointerInput.isDownHeld()) {
-                     touchDownB = false;
-                  } else if (!touchDownB) {
+                     downHeld = false;
+                  } else if (!downHeld) {
                      scrollDown();
-                     touchDownB = true;
+                     downHeld = true;
                   }
 
                   if (!PointerInput.isUpHeld()) {
-                     touchDownA = false;
-                  } else if (!touchDownA) {
+                     upHeld = false;
+                  } else if (!upHeld) {
                      scrollUp();
-                     touchDownA = true;
+                     upHeld = true;
                   }
 
                   // Arrow taps are handled first. They clear the pointer state, so the same tap is
@@ -219,10 +219,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   updateTouchCursor();
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
-                     prevDownE = false;
-                  } else if (!prevDownE) {
+                     fireHeld = false;
+                  } else if (!fireHeld) {
                      selectTapped = true;
-                     prevDownE = true;
+                     fireHeld = true;
                   }
 
                   // Fire, a release on the marked row, the confirm soft key or a pending pause
@@ -256,49 +256,49 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                }
                case 3: {
                   if (!PointerInput.isDownHeld()) {
-                     touchDownB = false;
-                  } else if (!touchDownB) {
+                     downHeld = false;
+                  } else if (!downHeld) {
                      scrollDown();
-                     touchDownB = true;
+                     downHeld = true;
                   }
 
                   if (!PointerInput.isUpHeld()) {
-                     touchDownA = false;
-                  } else if (!touchDownA) {
+                     upHeld = false;
+                  } else if (!upHeld) {
                      scrollUp();
-                     touchDownA = true;
+                     upHeld = true;
                   }
 
                   updateTouchScroll();
                   GameScene.checkSwipes();
                   updateTouchCursor();
                   if (!PointerInput.isRightHeld()) {
-                     prevDownD = false;
-                  } else if (!prevDownD && getSelectedIndex() == 1) {
+                     rightHeld = false;
+                  } else if (!rightHeld && getSelectedIndex() == 1) {
                      // Row 1 cycles selectedIndex through 0..defaultMode-1 in both directions.
                      // Example with defaultMode 5: a right step from 4 gives 0, and a left step
                      // from 0 gives -1, which wraps to 4.
                      selectedIndex = (byte)((selectedIndex + 1) % GameAssets.defaultMode);
-                     prevDownD = true;
+                     rightHeld = true;
                   }
 
                   if (!PointerInput.isLeftHeld()) {
-                     prevDownC = false;
-                  } else if (!prevDownC && getSelectedIndex() == 1) {
+                     leftHeld = false;
+                  } else if (!leftHeld && getSelectedIndex() == 1) {
                      --selectedIndex;
                      if (selectedIndex < 0) {
                         selectedIndex = (byte)(selectedIndex + GameAssets.defaultMode);
                      }
 
-                     prevDownC = true;
+                     leftHeld = true;
                   }
 
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
-                     prevDownE = false;
-                  } else if (!prevDownE) {
+                     fireHeld = false;
+                  } else if (!fireHeld) {
                      selectTapped = true;
-                     prevDownE = true;
+                     fireHeld = true;
                   }
 
                   boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
@@ -333,48 +333,48 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   dragPrev = false;
                   dragNext = false;
                   if (drag.isGreaterThan(FixedMath.base.divBy(2L)) && drag.isLessThan(FixedMath.base.plusValue(7L).divBy(2L))) {
-                     if (!menuHeld) {
+                     if (!downDragHeld) {
                         dragNext = true;
-                        menuHeld = true;
+                        downDragHeld = true;
                      }
                   } else {
-                     menuHeld = false;
+                     downDragHeld = false;
                   }
 
                   if (drag.isGreaterThan(FixedMath.base.plusValue(9L).divBy(2L)) && drag.isLessThan(FixedMath.base.plusValue(15L).divBy(2L))) {
-                     if (!downTapped) {
+                     if (!upDragHeld) {
                         dragPrev = true;
-                        downTapped = true;
+                        upDragHeld = true;
                      }
                   } else {
-                     downTapped = false;
+                     upDragHeld = false;
                   }
 
                   if (drag.isGreaterThan(FixedMath.base.plusValue(5L).divBy(2L)) && drag.isLessThan(FixedMath.base.plusValue(11L).divBy(2L))) {
-                     if (!cancelHeld) {
-                        cancelHeld = true;
+                     if (!leftDragHeld) {
+                        leftDragHeld = true;
                      }
                   } else {
-                     cancelHeld = false;
+                     leftDragHeld = false;
                   }
 
                   if (!drag.isLessThan(FixedMath.ZERO) && drag.isLessThan(FixedMath.base.plusValue(3L).divBy(2L))
                      || drag.isGreaterThan(FixedMath.base.plusValue(13L).divBy(2L))) {
-                     if (!confirmHeld) {
-                        confirmHeld = true;
+                     if (!rightDragHeld) {
+                        rightDragHeld = true;
                      }
                   } else {
-                     confirmHeld = false;
+                     rightDragHeld = false;
                   }
 
                   boolean downPressed = false;
                   boolean upPressed = false;
                   boolean firePressed = false;
                   if (!PointerInput.isDownHeld()) {
-                     touchDownB = false;
-                  } else if (!touchDownB) {
+                     downHeld = false;
+                  } else if (!downHeld) {
                      downPressed = true;
-                     touchDownB = true;
+                     downHeld = true;
                   }
 
                   if (downPressed || dragNext) {
@@ -382,10 +382,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   if (!PointerInput.isUpHeld()) {
-                     touchDownA = false;
-                  } else if (!touchDownA) {
+                     upHeld = false;
+                  } else if (!upHeld) {
                      upPressed = true;
-                     touchDownA = true;
+                     upHeld = true;
                   }
 
                   if (upPressed || dragPrev) {
@@ -393,10 +393,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   if (!PointerInput.isFireHeld()) {
-                     prevDownE = false;
-                  } else if (!prevDownE) {
+                     fireHeld = false;
+                  } else if (!fireHeld) {
                      firePressed = true;
-                     prevDownE = true;
+                     fireHeld = true;
                   }
 
                   PointerInput.getTapPosition(touchPos);
@@ -411,10 +411,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                case 5: {
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
-                     prevDownE = false;
-                  } else if (!prevDownE) {
+                     fireHeld = false;
+                  } else if (!fireHeld) {
                      selectTapped = true;
-                     prevDownE = true;
+                     fireHeld = true;
                   }
 
                   PointerInput.getTapPosition(touchPos);
@@ -426,17 +426,17 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                }
                case 6: {
                   if (!PointerInput.isDownHeld()) {
-                     touchDownB = false;
-                  } else if (!touchDownB) {
+                     downHeld = false;
+                  } else if (!downHeld) {
                      scrollDown();
-                     touchDownB = true;
+                     downHeld = true;
                   }
 
                   if (!PointerInput.isUpHeld()) {
-                     touchDownA = false;
-                  } else if (!touchDownA) {
+                     upHeld = false;
+                  } else if (!upHeld) {
                      scrollUp();
-                     touchDownA = true;
+                     upHeld = true;
                   }
 
                   updateTouchScroll();
@@ -444,10 +444,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   updateTouchCursor();
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
-                     prevDownE = false;
-                  } else if (!prevDownE) {
+                     fireHeld = false;
+                  } else if (!fireHeld) {
                      selectTapped = true;
-                     prevDownE = true;
+                     fireHeld = true;
                   }
 
                   boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
@@ -532,17 +532,17 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   break;
                case 9: {
                   if (!PointerInput.isDownHeld()) {
-                     touchDownB = false;
-                  } else if (!touchDownB) {
+                     downHeld = false;
+                  } else if (!downHeld) {
                      scrollDown();
-                     touchDownB = true;
+                     downHeld = true;
                   }
 
                   if (!PointerInput.isUpHeld()) {
-                     touchDownA = false;
-                  } else if (!touchDownA) {
+                     upHeld = false;
+                  } else if (!upHeld) {
                      scrollUp();
-                     touchDownA = true;
+                     upHeld = true;
                   }
 
                   updateTouchScroll();
@@ -550,10 +550,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   updateTouchCursor();
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
-                     prevDownE = false;
-                  } else if (!prevDownE) {
+                     fireHeld = false;
+                  } else if (!fireHeld) {
                      selectTapped = true;
-                     prevDownE = true;
+                     fireHeld = true;
                   }
 
                   boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
@@ -600,17 +600,17 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   // setState gives it a single row otherwise. So only that screen scrolls.
                   if (pendingState == 3) {
                      if (!PointerInput.isDownHeld()) {
-                        touchDownB = false;
-                     } else if (!touchDownB) {
+                        downHeld = false;
+                     } else if (!downHeld) {
                         scrollDown();
-                        touchDownB = true;
+                        downHeld = true;
                      }
 
                      if (!PointerInput.isUpHeld()) {
-                        touchDownA = false;
-                     } else if (!touchDownA) {
+                        upHeld = false;
+                     } else if (!upHeld) {
                         scrollUp();
-                        touchDownA = true;
+                        upHeld = true;
                      }
                   }
 
@@ -622,10 +622,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   boolean rightPressed = false;
                   boolean leftPressed = false;
                   if (!PointerInput.isRightHeld()) {
-                     prevDownD = false;
-                  } else if (!prevDownD) {
+                     rightHeld = false;
+                  } else if (!rightHeld) {
                      rightPressed = true;
-                     prevDownD = true;
+                     rightHeld = true;
                   }
 
                   // Right, or a tap in the right arrow zone, steps to the next language slot while
@@ -645,10 +645,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   if (!PointerInput.isLeftHeld()) {
-                     prevDownC = false;
-                  } else if (!prevDownC) {
+                     leftHeld = false;
+                  } else if (!leftHeld) {
                      leftPressed = true;
-                     prevDownC = true;
+                     leftHeld = true;
                   }
 
                   if ((leftPressed || touchZone == 0 && tapped) && getSelectedIndex() == 0) {
@@ -669,10 +669,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
 
                   boolean firePressed = false;
                   if (!PointerInput.isFireHeld()) {
-                     prevDownE = false;
-                  } else if (!prevDownE) {
+                     fireHeld = false;
+                  } else if (!fireHeld) {
                      firePressed = true;
-                     prevDownE = true;
+                     fireHeld = true;
                   }
 
                   boolean doAction = firePressed || tapped || leftEdge || GameScene.pauseRequested;
@@ -710,17 +710,17 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                }
                case 11: {
                   if (!PointerInput.isDownHeld()) {
-                     touchDownB = false;
-                  } else if (!touchDownB) {
+                     downHeld = false;
+                  } else if (!downHeld) {
                      scrollDown();
-                     touchDownB = true;
+                     downHeld = true;
                   }
 
                   if (!PointerInput.isUpHeld()) {
-                     touchDownA = false;
-                  } else if (!touchDownA) {
+                     upHeld = false;
+                  } else if (!upHeld) {
                      scrollUp();
-                     touchDownA = true;
+                     upHeld = true;
                   }
 
                   updateTouchScroll();
@@ -728,10 +728,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   updateTouchCursor();
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
-                     prevDownE = false;
-                  } else if (!prevDownE) {
+                     fireHeld = false;
+                  } else if (!fireHeld) {
                      selectTapped = true;
-                     prevDownE = true;
+                     fireHeld = true;
                   }
 
                   boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
@@ -755,17 +755,17 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                }
                case 12: {
                   if (!PointerInput.isDownHeld()) {
-                     touchDownB = false;
-                  } else if (!touchDownB) {
+                     downHeld = false;
+                  } else if (!downHeld) {
                      scrollDown();
-                     touchDownB = true;
+                     downHeld = true;
                   }
 
                   if (!PointerInput.isUpHeld()) {
-                     touchDownA = false;
-                  } else if (!touchDownA) {
+                     upHeld = false;
+                  } else if (!upHeld) {
                      scrollUp();
-                     touchDownA = true;
+                     upHeld = true;
                   }
 
                   updateTouchScroll();
@@ -776,10 +776,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   boolean rightPressed = false;
                   boolean leftPressed = false;
                   if (!PointerInput.isRightHeld()) {
-                     prevDownD = false;
-                  } else if (!prevDownD) {
+                     rightHeld = false;
+                  } else if (!rightHeld) {
                      rightPressed = true;
-                     prevDownD = true;
+                     rightHeld = true;
                   }
 
                   if ((rightPressed || touchZone == 1 && tapped) && getSelectedIndex() == 0) {
@@ -793,10 +793,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   if (!PointerInput.isLeftHeld()) {
-                     prevDownC = false;
-                  } else if (!prevDownC) {
+                     leftHeld = false;
+                  } else if (!leftHeld) {
                      leftPressed = true;
-                     prevDownC = true;
+                     leftHeld = true;
                   }
 
                   if ((leftPressed || touchZone == 0 && tapped) && getSelectedIndex() == 0) {
@@ -811,10 +811,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
 
                   boolean firePressed = false;
                   if (!PointerInput.isFireHeld()) {
-                     prevDownE = false;
-                  } else if (!prevDownE) {
+                     fireHeld = false;
+                  } else if (!fireHeld) {
                      firePressed = true;
-                     prevDownE = true;
+                     fireHeld = true;
                   }
 
                   boolean doAction = firePressed || tapped || leftEdge || GameScene.pauseRequested;
@@ -839,17 +839,17 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                }
                case 13: {
                   if (!PointerInput.isDownHeld()) {
-                     touchDownB = false;
-                  } else if (!touchDownB) {
+                     downHeld = false;
+                  } else if (!downHeld) {
                      scrollDown();
-                     touchDownB = true;
+                     downHeld = true;
                   }
 
                   if (!PointerInput.isUpHeld()) {
-                     touchDownA = false;
-                  } else if (!touchDownA) {
+                     upHeld = false;
+                  } else if (!upHeld) {
                      scrollUp();
-                     touchDownA = true;
+                     upHeld = true;
                   }
 
                   updateTouchScroll();
@@ -857,10 +857,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   updateTouchCursor();
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
-                     prevDownE = false;
-                  } else if (!prevDownE) {
+                     fireHeld = false;
+                  } else if (!fireHeld) {
                      selectTapped = true;
-                     prevDownE = true;
+                     fireHeld = true;
                   }
 
                   boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
@@ -885,17 +885,17 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                }
                case 14: {
                   if (!PointerInput.isDownHeld()) {
-                     touchDownB = false;
-                  } else if (!touchDownB) {
+                     downHeld = false;
+                  } else if (!downHeld) {
                      scrollDown();
-                     touchDownB = true;
+                     downHeld = true;
                   }
 
                   if (!PointerInput.isUpHeld()) {
-                     touchDownA = false;
-                  } else if (!touchDownA) {
+                     upHeld = false;
+                  } else if (!upHeld) {
                      scrollUp();
-                     touchDownA = true;
+                     upHeld = true;
                   }
 
                   updateTouchScroll();
@@ -903,10 +903,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   updateTouchCursor();
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
-                     prevDownE = false;
-                  } else if (!prevDownE) {
+                     fireHeld = false;
+                  } else if (!fireHeld) {
                      selectTapped = true;
-                     prevDownE = true;
+                     fireHeld = true;
                   }
 
                   boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
@@ -931,17 +931,17 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                }
                case 17: {
                   if (!PointerInput.isDownHeld()) {
-                     touchDownB = false;
-                  } else if (!touchDownB) {
+                     downHeld = false;
+                  } else if (!downHeld) {
                      scrollDown();
-                     touchDownB = true;
+                     downHeld = true;
                   }
 
                   if (!PointerInput.isUpHeld()) {
-                     touchDownA = false;
-                  } else if (!touchDownA) {
+                     upHeld = false;
+                  } else if (!upHeld) {
                      scrollUp();
-                     touchDownA = true;
+                     upHeld = true;
                   }
 
                   updateTouchScroll();
@@ -949,10 +949,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   updateTouchCursor();
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
-                     prevDownE = false;
-                  } else if (!prevDownE) {
+                     fireHeld = false;
+                  } else if (!fireHeld) {
                      selectTapped = true;
-                     prevDownE = true;
+                     fireHeld = true;
                   }
 
                   boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
