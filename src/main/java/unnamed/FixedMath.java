@@ -36,17 +36,6 @@ public final class FixedMath {
         return raw(value / divisor);
     }
 
-    /**
-     * The value taken k times; base.plusValue(k) is k eighths of a turn.
-     */
-    public FixedMath plusValue(long k) {
-        return mul(k);
-    }
-
-    public FixedMath divBy(long divisor) {
-        return div(divisor);
-    }
-
     public boolean isLessThan(FixedMath other) {
         return value < other.value;
     }

@@ -332,7 +332,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   FixedMath drag = PointerInput.getDragDelta(0);
                   dragPrev = false;
                   dragNext = false;
-                  if (drag.isGreaterThan(FixedMath.base.divBy(2L)) && drag.isLessThan(FixedMath.base.plusValue(7L).divBy(2L))) {
+                  if (drag.isGreaterThan(FixedMath.base.div(2L)) && drag.isLessThan(FixedMath.base.mul(7L).div(2L))) {
                      if (!downDragHeld) {
                         dragNext = true;
                         downDragHeld = true;
@@ -341,7 +341,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      downDragHeld = false;
                   }
 
-                  if (drag.isGreaterThan(FixedMath.base.plusValue(9L).divBy(2L)) && drag.isLessThan(FixedMath.base.plusValue(15L).divBy(2L))) {
+                  if (drag.isGreaterThan(FixedMath.base.mul(9L).div(2L)) && drag.isLessThan(FixedMath.base.mul(15L).div(2L))) {
                      if (!upDragHeld) {
                         dragPrev = true;
                         upDragHeld = true;
@@ -350,7 +350,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      upDragHeld = false;
                   }
 
-                  if (drag.isGreaterThan(FixedMath.base.plusValue(5L).divBy(2L)) && drag.isLessThan(FixedMath.base.plusValue(11L).divBy(2L))) {
+                  if (drag.isGreaterThan(FixedMath.base.mul(5L).div(2L)) && drag.isLessThan(FixedMath.base.mul(11L).div(2L))) {
                      if (!leftDragHeld) {
                         leftDragHeld = true;
                      }
@@ -358,8 +358,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      leftDragHeld = false;
                   }
 
-                  if (!drag.isLessThan(FixedMath.ZERO) && drag.isLessThan(FixedMath.base.plusValue(3L).divBy(2L))
-                     || drag.isGreaterThan(FixedMath.base.plusValue(13L).divBy(2L))) {
+                  if (!drag.isLessThan(FixedMath.ZERO) && drag.isLessThan(FixedMath.base.mul(3L).div(2L))
+                     || drag.isGreaterThan(FixedMath.base.mul(13L).div(2L))) {
                      if (!rightDragHeld) {
                         rightDragHeld = true;
                      }
@@ -1165,7 +1165,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   long currentTime = System.currentTimeMillis();
                   if (GameAssets.skylineImage != null) {
                      titleX = new FixedMath(currentTime - GameScene.pauseStartTime)
-                        .divBy(40L)
+                        .div(40L)
                         .toInt() % GameAssets.skylineImage.getWidth();
                   } else {
                      titleX = 0;
@@ -1220,7 +1220,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   long currentTime = System.currentTimeMillis();
                   if (GameAssets.skylineImage != null) {
                      titleX = new FixedMath(currentTime - GameScene.pauseStartTime)
-                        .divBy(40L)
+                        .div(40L)
                         .toInt() % GameAssets.skylineImage.getWidth();
                   } else {
                      titleX = 0;
