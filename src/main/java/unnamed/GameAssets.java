@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class GameAssets {
 
-    public static byte defaultMode = 2;
+    public static byte languageCount = 2;
     public static String[] textLines;
     private static final String[] languagePrefixes = new String[]{"ESP-", "ENG-", "BRA-", "BEN-", "ARA-"};
     private static final String[] languageCodes = new String[]{"es", "en", "pt", "bn", "ar"};

@@ -103,14 +103,14 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
    private static volatile boolean hidePending = false;
 
    /**
-    * Sizes languageIndices as defaultMode plus one per optional language plus one, and fills it.
-    * Afterwards defaultMode always equals the array length, so the menus use it as the count of
-    * selectable languages.
+    * Sizes languageIndices as GameAssets.languageCount plus one per optional language plus one,
+    * and fills it. Afterwards languageCount always equals the array length, so the menus use it as
+    * the count of selectable languages.
     */
    public GameScreen() {
       this.setFullScreenMode(true);
       backBuffer = Image.createImage(240, 400);
-      int languageCount = GameAssets.defaultMode;
+      int languageCount = GameAssets.languageCount;
       if (TextRenderer.hasSecondary) {
          ++languageCount;
       }
@@ -124,15 +124,15 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
       GameAssets.languageIndices[0] = 0;
       GameAssets.languageIndices[1] = 1;
       GameAssets.languageIndices[2] = 2;
-      ++GameAssets.defaultMode;
+      ++GameAssets.languageCount;
       if (TextRenderer.hasSecondary) {
-         GameAssets.languageIndices[GameAssets.defaultMode] = 3;
-         ++GameAssets.defaultMode;
+         GameAssets.languageIndices[GameAssets.languageCount] = 3;
+         ++GameAssets.languageCount;
       }
 
       if (TextRenderer.hasTertiary) {
-         GameAssets.languageIndices[GameAssets.defaultMode] = 4;
-         ++GameAssets.defaultMode;
+         GameAssets.languageIndices[GameAssets.languageCount] = 4;
+         ++GameAssets.languageCount;
       }
 
       // Font.getFont(0, 0, 0) is the system face, plain style, medium size.
@@ -275,10 +275,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   if (!PointerInput.isRightHeld()) {
                      rightHeld = false;
                   } else if (!rightHeld && getSelectedIndex() == 1) {
-                     // Row 1 cycles selectedIndex through 0..defaultMode-1 in both directions.
-                     // Example with defaultMode 5: a right step from 4 gives 0, and a left step
+                     // Row 1 cycles selectedIndex through 0..languageCount-1 in both directions.
+                     // Example with languageCount 5: a right step from 4 gives 0, and a left step
                      // from 0 gives -1, which wraps to 4.
-                     selectedIndex = (byte)((selectedIndex + 1) % GameAssets.defaultMode);
+                     selectedIndex = (byte)((selectedIndex + 1) % GameAssets.languageCount);
                      rightHeld = true;
                   }
 
@@ -287,7 +287,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   } else if (!leftHeld && getSelectedIndex() == 1) {
                      --selectedIndex;
                      if (selectedIndex < 0) {
-                        selectedIndex = (byte)(selectedIndex + GameAssets.defaultMode);
+                        selectedIndex = (byte)(selectedIndex + GameAssets.languageCount);
                      }
 
                      leftHeld = true;
@@ -634,7 +634,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   if ((rightPressed || touchZone == 1 && tapped) && getSelectedIndex() == 0) {
                      PointerInput.clearPointerState();
                      tapped = false;
-                     selectedSlot = (selectedSlot + 1) % GameAssets.defaultMode;
+                     selectedSlot = (selectedSlot + 1) % GameAssets.languageCount;
                      selectedIndex = (byte)GameAssets.languageIndices[selectedSlot];
                      // Outside the options path the choice takes effect at once and the text is
                      // reloaded, so this screen is shown in the language being picked.
@@ -654,10 +654,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   if ((leftPressed || touchZone == 0 && tapped) && getSelectedIndex() == 0) {
                      PointerInput.clearPointerState();
                      tapped = false;
-                     // Wraps below slot 0 to the last slot, defaultMode - 1.
+                     // Wraps below slot 0 to the last slot, languageCount - 1.
                      --selectedSlot;
                      if (selectedSlot < 0) {
-                        selectedSlot = GameAssets.defaultMode - 1;
+                        selectedSlot = GameAssets.languageCount - 1;
                      }
 
                      selectedIndex = (byte)GameAssets.languageIndices[selectedSlot];
@@ -1102,7 +1102,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
 
                   // Finds the slot in languageIndices that holds the current language, so the
                   // language screen starts on it. If none matches, selectedSlot keeps its value.
-                  for (int i = 0; i < GameAssets.defaultMode; i++) {
+                  for (int i = 0; i < GameAssets.languageCount; i++) {
                      if (GameAssets.languageIndices[i] == GameAssets.languageIndex) {
                         selectedSlot = i;
                         break;
