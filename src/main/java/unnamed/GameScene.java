@@ -114,16 +114,16 @@ public final class GameScene {
     private static final int ALARM_FULL = 5000;
 
     /**
-     * A tap below the button column on a shown soft-key icon: the left one (softKeyRight) asks
-     * for pauseRequested, the right one (softKeyLeft) for actionRequested, once per tap.
+     * A tap below the button column on a shown soft-key icon: the left one (softKeyLeft) asks
+     * for pauseRequested, the right one (softKeyRight) for actionRequested, once per tap.
      */
     public static void checkSwipes() {
         PointerInput.getTapPosition(pointer);
         boolean onIcons = pointer[1] > 350;
         if (onIcons && !iconTapSeen) {
-            if (pointer[0] < 120 && GameScreen.softKeyRight != 0) {
+            if (pointer[0] < 120 && GameScreen.softKeyLeft != 0) {
                 pauseRequested = true;
-            } else if (pointer[0] >= 120 && GameScreen.softKeyLeft != 0) {
+            } else if (pointer[0] >= 120 && GameScreen.softKeyRight != 0) {
                 actionRequested = true;
             }
         }

@@ -56,8 +56,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
    private static int panelY;
    private static int panelX;
 
-   public static byte softKeyLeft = 0;
    public static byte softKeyRight = 0;
+   public static byte softKeyLeft = 0;
 
    static boolean leftEdge;
    static boolean rightEdge;
@@ -163,12 +163,12 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
             rightEdge = false;
             leftEdge = false;
             // Each edge flag turns true only on the first frame its key is held, and the latch
-            // resets when the key is released, so a held key triggers once. The right soft key
-            // feeds leftEdge and is watched only while a right icon is shown. The left soft key
+            // resets when the key is released, so a held key triggers once. The left soft key
+            // feeds leftEdge and is watched only while a left icon is shown. The right soft key
             // feeds rightEdge in the same way. The menus below treat leftEdge as confirm and
             // rightEdge or upEdge as back.
-            if (softKeyRight != 0) {
-               if (!PointerInput.isOnlySoftRightHeld()) {
+            if (softKeyLeft != 0) {
+               if (!PointerInput.isOnlySoftLeftHeld()) {
                   prevLeft = false;
                } else if (!prevLeft) {
                   prevLeft = true;
@@ -176,8 +176,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                }
             }
 
-            if (softKeyLeft != 0) {
-               if (!PointerInput.isOnlySoftLeftHeld()) {
+            if (softKeyRight != 0) {
+               if (!PointerInput.isOnlySoftRightHeld()) {
                   prevRight = false;
                } else if (!prevRight) {
                   prevRight = true;
@@ -984,36 +984,36 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                switch (gameState) {
                   case 4:
                   case 5:
-                     softKeyLeft = 2;
-                     softKeyRight = 0;
+                     softKeyRight = 2;
+                     softKeyLeft = 0;
                      break;
                   case 7:
                      if (!GameScene.menuOpen) {
-                        softKeyLeft = 5;
-                        softKeyRight = 6;
+                        softKeyRight = 5;
+                        softKeyLeft = 6;
                         break;
                      }
 
-                     softKeyLeft = 3;
-                     softKeyRight = 0;
+                     softKeyRight = 3;
+                     softKeyLeft = 0;
                      break;
                   case 8:
-                     softKeyLeft = 2;
-                     softKeyRight = 0;
+                     softKeyRight = 2;
+                     softKeyLeft = 0;
                      break;
                   case 16:
                      if (!GameScene.usingSlot && GameScene.slotNumber < 10 || SceneDirector.getEndingType() != 0) {
-                        softKeyLeft = 4;
-                        softKeyRight = 3;
+                        softKeyRight = 4;
+                        softKeyLeft = 3;
                         break;
                      }
 
-                     softKeyLeft = 4;
-                     softKeyRight = 0;
+                     softKeyRight = 4;
+                     softKeyLeft = 0;
                      break;
                   default:
-                     softKeyRight = 0;
                      softKeyLeft = 0;
+                     softKeyRight = 0;
                      break;
                }
             } else {
@@ -1022,68 +1022,68 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                switch (gameState) {
                   case 0:
                   case 15:
-                     softKeyRight = 0;
                      softKeyLeft = 0;
+                     softKeyRight = 0;
                      break;
                   case 2:
-                     softKeyLeft = 4;
-                     softKeyRight = 1;
+                     softKeyRight = 4;
+                     softKeyLeft = 1;
                      break;
                   case 3:
                   case 6:
                   case 12:
-                     softKeyLeft = 2;
-                     softKeyRight = 1;
+                     softKeyRight = 2;
+                     softKeyLeft = 1;
                      break;
                   case 4:
                   case 5:
-                     softKeyLeft = 2;
-                     softKeyRight = 0;
+                     softKeyRight = 2;
+                     softKeyLeft = 0;
                      break;
                   case 7:
                      if (!GameScene.menuOpen) {
-                        softKeyLeft = 5;
-                        softKeyRight = 6;
+                        softKeyRight = 5;
+                        softKeyLeft = 6;
                         break;
                      }
 
-                     softKeyLeft = 3;
-                     softKeyRight = 0;
+                     softKeyRight = 3;
+                     softKeyLeft = 0;
                      break;
                   case 8:
-                     softKeyLeft = 2;
-                     softKeyRight = 0;
+                     softKeyRight = 2;
+                     softKeyLeft = 0;
                      break;
                   case 9:
-                     softKeyLeft = 0;
-                     softKeyRight = 1;
+                     softKeyRight = 0;
+                     softKeyLeft = 1;
                      break;
                   case 10:
                      if (pendingState == 3) {
-                        softKeyLeft = 2;
-                        softKeyRight = 1;
+                        softKeyRight = 2;
+                        softKeyLeft = 1;
                         break;
                      }
 
-                     softKeyLeft = 0;
-                     softKeyRight = 1;
+                     softKeyRight = 0;
+                     softKeyLeft = 1;
                      break;
                   case 11:
                   case 13:
                   case 14:
                   case 17:
-                     softKeyLeft = 0;
-                     softKeyRight = 1;
+                     softKeyRight = 0;
+                     softKeyLeft = 1;
                      break;
                   case 16:
                      if (!GameScene.usingSlot && GameScene.slotNumber < 10 || SceneDirector.getEndingType() != 0) {
-                        softKeyLeft = 4;
-                        softKeyRight = 3;
+                        softKeyRight = 4;
+                        softKeyLeft = 3;
                         break;
                      }
 
-                     softKeyLeft = 4;
-                     softKeyRight = 0;
+                     softKeyRight = 4;
+                     softKeyLeft = 0;
                      break;
                   default:
                      break;
@@ -1123,8 +1123,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      firstRun = false;
                   }
 
-                  // Soft-key positions are computed once, as soon as images are loaded. Right
-                  // icons use coverX and left icons use rightX, its mirror about x 120. panelY
+                  // Soft-key positions are computed once, as soon as images are loaded. Left
+                  // icons use coverX and right icons use rightX, its mirror about x 120. panelY
                   // sits two thirds of the icon height above the bottom, so a 30-pixel icon gives
                   // 400 - 240/12 = 380. panelX is three quarters of the icon width, 30 for a
                   // 40-pixel icon.
@@ -2046,8 +2046,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
       // they are also hidden until four seconds after pauseStartTime.
       if ((!timerDone || SceneDirector.isFadeOutFinished())
          && (gameState != 16 || gameState == 16 && System.currentTimeMillis() - GameScene.pauseStartTime > 4000L)) {
-         if (softKeyRight != 0) {
-            Image softIcon = getIconImage(softKeyRight);
+         if (softKeyLeft != 0) {
+            Image softIcon = getIconImage(softKeyLeft);
             int shakeX = 0;
             int shakeY = 0;
             if (softIcon != null
@@ -2081,8 +2081,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
             }
          }
 
-         if (softKeyLeft != 0) {
-            Image softIcon = getIconImage(softKeyLeft);
+         if (softKeyRight != 0) {
+            Image softIcon = getIconImage(softKeyRight);
             if (gameState != 7 && GameAssets.softBaseImage != null) {
                if (gameState != 8) {
                   ga.drawImage(GameAssets.softBaseImage, rightX, coverY, 3);
@@ -2734,8 +2734,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
          PointerInput.clearPointerState();
          GameScene.actionRequested = false;
          GameScene.pauseRequested = false;
-         softKeyRight = 0;
          softKeyLeft = 0;
+         softKeyRight = 0;
          tickCounter = 0;
       }
    }

@@ -177,7 +177,7 @@ public final class PointerInput {
     return ((keyMask & 0x1010) != 0);
   }
 
-  public static boolean isOnlySoftRightHeld() {
+  public static boolean isOnlySoftLeftHeld() {
     // True only when 0x20 is set and no arrow bit is; digit and fire keys are ignored. A mask of
     // 0x21 gives 33, so the result is false.
     if ((keyMask & 0x20 | keyMask & 0x1 | keyMask & 0x2 | keyMask & 0x4 | keyMask & 0x8) == 32)
@@ -185,7 +185,7 @@ public final class PointerInput {
     return false;
   }
 
-  public static boolean isOnlySoftLeftHeld() {
+  public static boolean isOnlySoftRightHeld() {
     if ((keyMask & 0x40 | keyMask & 0x1 | keyMask & 0x2 | keyMask & 0x4 | keyMask & 0x8) == 64)
       return true;
     return false;
