@@ -117,7 +117,7 @@ public final class GameScene {
      * A tap below the button column on a shown soft-key icon: the left one (softKeyLeft) asks
      * for pauseRequested, the right one (softKeyRight) for actionRequested, once per tap.
      */
-    public static void checkSwipes() {
+    public static void checkIconTaps() {
         PointerInput.getTapPosition(pointer);
         boolean onIcons = pointer[1] > 350;
         if (onIcons && !iconTapSeen) {
@@ -327,7 +327,7 @@ public final class GameScene {
      * while a wipe runs.
      */
     public static void updateInput() {
-        checkSwipes();
+        checkIconTaps();
         boolean fire = fireEdge() && keyAvailable;
         boolean left = GameScreen.leftEdge && keyAvailable || pauseRequested && touchAvailable;
         boolean right = GameScreen.rightEdge && keyAvailable || actionRequested && touchAvailable;
@@ -555,7 +555,7 @@ public final class GameScene {
      * State 8, the notebook: fire or back closes it.
      */
     public static void pollInput() {
-        checkSwipes();
+        checkIconTaps();
         boolean close = fireEdge() || GameScreen.rightEdge || actionRequested;
         actionRequested = false;
         if (close && SceneDirector.isFadeOutFinished()) {

@@ -213,7 +213,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   // Arrow taps are handled first. They clear the pointer state, so the same tap is
                   // not also read as a row tap.
                   updateTouchScroll();
-                  GameScene.checkSwipes();
+                  GameScene.checkIconTaps();
                   // This must run before consumeTap below, so the cursor already sits on the row
                   // under the finger when the release is tested.
                   updateTouchCursor();
@@ -270,7 +270,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   updateTouchScroll();
-                  GameScene.checkSwipes();
+                  GameScene.checkIconTaps();
                   updateTouchCursor();
                   if (!PointerInput.isRightHeld()) {
                      rightHeld = false;
@@ -400,7 +400,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   PointerInput.getTapPosition(touchPos);
-                  GameScene.checkSwipes();
+                  GameScene.checkIconTaps();
                   // Fire, any tap or a soft key leaves this text page for state 2.
                   boolean doSelect = firePressed || touchPos[0] != -1 || rightEdge || GameScene.actionRequested || upEdge;
                   if (doSelect) {
@@ -418,7 +418,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   PointerInput.getTapPosition(touchPos);
-                  GameScene.checkSwipes();
+                  GameScene.checkIconTaps();
                   if (selectTapped || touchPos[0] != -1 || rightEdge || GameScene.actionRequested || upEdge) {
                      setState((byte)2, 1);
                   }
@@ -440,7 +440,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   updateTouchScroll();
-                  GameScene.checkSwipes();
+                  GameScene.checkIconTaps();
                   updateTouchCursor();
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
@@ -546,7 +546,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   updateTouchScroll();
-                  GameScene.checkSwipes();
+                  GameScene.checkIconTaps();
                   updateTouchCursor();
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
@@ -615,7 +615,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   updateTouchScroll();
-                  GameScene.checkSwipes();
+                  GameScene.checkIconTaps();
                   updateTouchCursor();
                   int touchZone = getTouchZone();
                   boolean tapped = consumeTap(false);
@@ -724,7 +724,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   updateTouchScroll();
-                  GameScene.checkSwipes();
+                  GameScene.checkIconTaps();
                   updateTouchCursor();
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
@@ -769,7 +769,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   updateTouchScroll();
-                  GameScene.checkSwipes();
+                  GameScene.checkIconTaps();
                   updateTouchCursor();
                   int touchZone = getTouchZone();
                   boolean tapped = consumeTap(false);
@@ -853,7 +853,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   updateTouchScroll();
-                  GameScene.checkSwipes();
+                  GameScene.checkIconTaps();
                   updateTouchCursor();
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
@@ -899,7 +899,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   updateTouchScroll();
-                  GameScene.checkSwipes();
+                  GameScene.checkIconTaps();
                   updateTouchCursor();
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
@@ -945,7 +945,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   }
 
                   updateTouchScroll();
-                  GameScene.checkSwipes();
+                  GameScene.checkIconTaps();
                   updateTouchCursor();
                   boolean selectTapped = false;
                   if (!PointerInput.isFireHeld()) {
@@ -1215,7 +1215,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      menuPending = false;
                   }
 
-                  GameScene.checkSwipes();
+                  GameScene.checkIconTaps();
                   boolean updateFade = true;
                   long currentTime = System.currentTimeMillis();
                   if (GameAssets.skylineImage != null) {
@@ -1420,8 +1420,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
    /**
     * Moves the cursor to the row under the pointer, using the drag position first and the press
     * position otherwise. Only the button column at y 350 or above counts; the soft-key icons sit
-    * lower, at y 371. The result is clamped to 0..visibleRows-1, and nothing happens while a swipe
-    * request is pending.
+    * lower, at y 371. The result is clamped to 0..visibleRows-1, and nothing happens while an icon
+    * tap is pending.
     */
    private static void updateTouchCursor() {
       if (!GameScene.pauseRequested && !GameScene.actionRequested) {
@@ -1466,7 +1466,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
    /**
     * Reports whether a release inside the button column, at y 350 or above, lands on the row the
     * cursor already marks. updateTouchCursor moves the cursor on press and drag, so a release on
-    * that same row activates it. Returns false while a swipe request is pending or before the list
+    * that same row activates it. Returns false while an icon tap is pending or before the list
     * is laid out.
     */
    private static boolean consumeTap(boolean ignored) {
@@ -2729,7 +2729,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
          // A fresh list can only scroll down, and only when some rows are hidden.
          canScrollDown = visibleRows != rowCount;
          resetCursor();
-         // This drops the pointer state and both swipe requests, so the input that caused the
+         // This drops the pointer state and both icon taps, so the input that caused the
          // switch is not read again by the new screen.
          PointerInput.clearPointerState();
          GameScene.actionRequested = false;
