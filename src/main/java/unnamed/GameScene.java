@@ -512,18 +512,18 @@ public final class GameScene {
             if (distance(playerX, playerY, guardPositions[0][0], guardPositions[0][1]) < REACH) {
                 guardFrame[0] = 24;
                 score += bonus;
-                SceneDirector.finishWithOutcome2();
+                SceneDirector.finishChase();
             } else if (distance(guardPositions[0][0], guardPositions[0][1], guardTargets[0], guardTargets[1]) == 0) {
-                SceneDirector.requestAbort();
+                SceneDirector.failOnEscape();
             }
         } else if (distance(playerX, playerY, targetX, targetY) < REACH) {
             score += bonus;
-            SceneDirector.finishWithOutcome1();
+            SceneDirector.finishTask();
         }
         if (timerRunning && timeLeft <= 0L) {
-            SceneDirector.requestAdvance();
+            SceneDirector.failOnTime();
         } else if (timerRunning && alarmMeter >= ALARM_FULL) {
-            SceneDirector.requestSkip();
+            SceneDirector.failOnAlarm();
         }
     }
 
@@ -559,7 +559,7 @@ public final class GameScene {
         boolean close = fireEdge() || GameScreen.rightEdge || actionRequested;
         actionRequested = false;
         if (close && SceneDirector.isFadeOutFinished()) {
-            SceneDirector.finishWithOutcome3();
+            SceneDirector.closeNotebook();
         }
     }
 

@@ -565,20 +565,20 @@ public final class SceneDirector {
 
     }
 
-    public static void finishWithOutcome1() {
+    public static void finishTask() {
         GameScene.setTimerRunning(false);
         GameScene.setHintShown(false);
         advanceRequested = true;
     }
 
-    public static void finishWithOutcome2() {
+    public static void finishChase() {
         GameScene.guardState[0] = 9;
         GameScene.setTimerRunning(false);
         GameScene.setHintShown(false);
         advanceRequested = true;
     }
 
-    public static void finishWithOutcome3() {
+    public static void closeNotebook() {
         // Only a choice entry advances here; otherwise the game returns to state 7.
         if (script.currentCommand() == 112) {
             advanceRequested = true;
@@ -589,25 +589,25 @@ public final class SceneDirector {
     }
 
     /**
-     * requestAdvance, requestSkip and requestAbort end the script with ending types 1, 2 and 3 and
+     * failOnTime, failOnAlarm and failOnEscape end the script with ending types 1, 2 and 3 and
      * restart at state 0; because the type is non-zero, state 1 then goes to state 3, which plays
      * sound 2.
      */
-    public static void requestAdvance() {
+    public static void failOnTime() {
         scriptEnded = true;
         state = 0;
         endingType = 1;
         GameScene.setTimerRunning(false);
     }
 
-    public static void requestSkip() {
+    public static void failOnAlarm() {
         scriptEnded = true;
         state = 0;
         endingType = 2;
         GameScene.setTimerRunning(false);
     }
 
-    public static void requestAbort() {
+    public static void failOnEscape() {
         scriptEnded = true;
         state = 0;
         endingType = 3;
