@@ -87,12 +87,12 @@ public final class GameScene {
      */
     public static int[] guardState = new int[1];
     public static FixedMath[] guardTargets = {new FixedMath(0L), new FixedMath(0L)};
-    public static byte decoyTotal;
-    public static int decoyCount;
-    public static FixedMath[][] decoyPositions;
-    public static int[] decoyFromNode;
-    public static int[] decoyToNode;
-    public static FixedMath[] decoyHeadings;
+    public static byte trafficTotal;
+    public static int trafficCount;
+    public static FixedMath[][] trafficPositions;
+    public static int[] trafficFromNode;
+    public static int[] trafficToNode;
+    public static FixedMath[] trafficHeadings;
 
     private static int mapWidth;
     private static int mapHeight;
@@ -227,17 +227,17 @@ public final class GameScene {
         footerImage = image;
     }
 
-    public static void initDecoys() {
-        decoyPositions = new FixedMath[decoyTotal][2];
-        decoyHeadings = new FixedMath[decoyTotal];
-        decoyFromNode = new int[decoyTotal];
-        decoyToNode = new int[decoyTotal];
-        for (int i = 0; i < decoyTotal; ++i) {
-            decoyPositions[i][0] = new FixedMath(0L);
-            decoyPositions[i][1] = new FixedMath(0L);
-            decoyHeadings[i] = new FixedMath(0L);
+    public static void initTraffic() {
+        trafficPositions = new FixedMath[trafficTotal][2];
+        trafficHeadings = new FixedMath[trafficTotal];
+        trafficFromNode = new int[trafficTotal];
+        trafficToNode = new int[trafficTotal];
+        for (int i = 0; i < trafficTotal; ++i) {
+            trafficPositions[i][0] = new FixedMath(0L);
+            trafficPositions[i][1] = new FixedMath(0L);
+            trafficHeadings[i] = new FixedMath(0L);
         }
-        decoyCount = decoyTotal;
+        trafficCount = trafficTotal;
     }
 
     /**
@@ -279,7 +279,7 @@ public final class GameScene {
             timeLeft = 0L;
             score = 0;
             keyAvailable = touchAvailable = false;
-            decoyCount = 0;
+            trafficCount = 0;
             guardState[0] = 0;
             alarmMeter = 0;
             playerVelocity.set(FixedMath.ZERO);
@@ -473,14 +473,14 @@ public final class GameScene {
      */
     private static void moveTraffic() {
         boolean touching = false;
-        for (int i = 0; i < decoyCount && nodeX != null; ++i) {
-            int to = decoyToNode[i];
-            if (moveToward(decoyPositions[i][0], decoyPositions[i][1], nodeX[to], nodeY[to], TRAFFIC_SPEED)) {
-                decoyToNode[i] = nextNode(to, decoyFromNode[i], decoyHeadings[i], 0);
-                decoyFromNode[i] = to;
+        for (int i = 0; i < trafficCount && nodeX != null; ++i) {
+            int to = trafficToNode[i];
+            if (moveToward(trafficPositions[i][0], trafficPositions[i][1], nodeX[to], nodeY[to], TRAFFIC_SPEED)) {
+                trafficToNode[i] = nextNode(to, trafficFromNode[i], trafficHeadings[i], 0);
+                trafficFromNode[i] = to;
             }
-            decoyHeadings[i].set(FixedMath.angleOf(nodeY[decoyToNode[i]] - decoyPositions[i][1].toInt(), nodeX[decoyToNode[i]] - decoyPositions[i][0].toInt()));
-            touching |= distance(decoyPositions[i][0], decoyPositions[i][1], playerX, playerY) < 2 * REACH;
+            trafficHeadings[i].set(FixedMath.angleOf(nodeY[trafficToNode[i]] - trafficPositions[i][1].toInt(), nodeX[trafficToNode[i]] - trafficPositions[i][0].toInt()));
+            touching |= distance(trafficPositions[i][0], trafficPositions[i][1], playerX, playerY) < 2 * REACH;
         }
         if (gameMode == 1 && touching) {
             alarmMeter = Math.min(ALARM_FULL, alarmMeter + 200);
@@ -627,9 +627,9 @@ public final class GameScene {
         if (hintShown && !chaseMode && GameAssets.markerInLeftImage != null) {
             g.drawImage(GameAssets.markerInLeftImage, targetX.toInt() - camX, targetY.toInt() - camY, Graphics.HCENTER | Graphics.VCENTER);
         }
-        for (int i = 0; i < decoyCount; ++i) {
-            drawVehicle(g, GameAssets.trafficHorSprite, GameAssets.trafficVerSprite, GameAssets.trafficDiagSprite, decoyHeadings[i],
-                decoyPositions[i][0].toInt() - camX, decoyPositions[i][1].toInt() - camY);
+        for (int i = 0; i < trafficCount; ++i) {
+            drawVehicle(g, GameAssets.trafficHorSprite, GameAssets.trafficVerSprite, GameAssets.trafficDiagSprite, trafficHeadings[i],
+                trafficPositions[i][0].toInt() - camX, trafficPositions[i][1].toInt() - camY);
         }
         if (chaseMode || guardState[0] == 9) {
             drawSprite(g, GameAssets.citizenSprite, guardFrame[0] == 24 ? 24 : guardFrame[0] + guardBlink[0],

@@ -398,7 +398,7 @@ public final class SceneDirector {
                 }
 
                 SoundPlayer.play((byte)3);
-                if (GameScene.decoyCount > 0) {
+                if (GameScene.trafficCount > 0) {
                     SoundPlayer.play((byte)-1);
                 }
 
@@ -459,16 +459,16 @@ public final class SceneDirector {
                 GameScene.playerHeading.set(new FixedMath(SceneSlot.guardTargetOf(scenes[slot]).getHeading()));
             }
 
-            if (SceneSlot.decoysOf(scenes[slot]) != null) {
-                GameScene.decoyTotal = (byte) SceneSlot.decoysOf(scenes[slot]).length;
-                GameScene.initDecoys();
+            if (SceneSlot.trafficOf(scenes[slot]) != null) {
+                GameScene.trafficTotal = (byte) SceneSlot.trafficOf(scenes[slot]).length;
+                GameScene.initTraffic();
 
-                for(i = 0; i < SceneSlot.decoysOf(scenes[slot]).length; ++i) {
-                    GameScene.decoyPositions[i][0].set((new FixedMath(SceneSlot.decoysOf(scenes[slot])[i].getX())).mul(GameAssets.scale));
-                    GameScene.decoyPositions[i][1].set((new FixedMath(SceneSlot.decoysOf(scenes[slot])[i].getY())).mul(GameAssets.scale));
-                    GameScene.decoyFromNode[i] = SceneSlot.decoysOf(scenes[slot])[i].getFromNode();
-                    GameScene.decoyToNode[i] = SceneSlot.decoysOf(scenes[slot])[i].getToNode();
-                    GameScene.decoyHeadings[i].set(new FixedMath(SceneSlot.decoysOf(scenes[slot])[i].getHeading()));
+                for(i = 0; i < SceneSlot.trafficOf(scenes[slot]).length; ++i) {
+                    GameScene.trafficPositions[i][0].set((new FixedMath(SceneSlot.trafficOf(scenes[slot])[i].getX())).mul(GameAssets.scale));
+                    GameScene.trafficPositions[i][1].set((new FixedMath(SceneSlot.trafficOf(scenes[slot])[i].getY())).mul(GameAssets.scale));
+                    GameScene.trafficFromNode[i] = SceneSlot.trafficOf(scenes[slot])[i].getFromNode();
+                    GameScene.trafficToNode[i] = SceneSlot.trafficOf(scenes[slot])[i].getToNode();
+                    GameScene.trafficHeadings[i].set(new FixedMath(SceneSlot.trafficOf(scenes[slot])[i].getHeading()));
                 }
             }
 

@@ -8,13 +8,13 @@ public final class SceneSlot {
     private SlotEntry player;
     private SlotEntry guard;
     private SlotEntry guardTarget;
-    private SlotEntry[] decoys;
+    private SlotEntry[] traffic;
 
-    SceneSlot(SlotEntry player, SlotEntry guard, SlotEntry guardTarget, SlotEntry[] decoys) {
+    SceneSlot(SlotEntry player, SlotEntry guard, SlotEntry guardTarget, SlotEntry[] traffic) {
         this.player = player;
         this.guard = guard;
         this.guardTarget = guardTarget;
-        this.decoys = decoys;
+        this.traffic = traffic;
     }
 
     public static SlotEntry playerOf(SceneSlot slot) {
@@ -29,12 +29,12 @@ public final class SceneSlot {
         return slot.guardTarget;
     }
 
-    public static SlotEntry[] decoysOf(SceneSlot slot) {
-        return slot.decoys;
+    public static SlotEntry[] trafficOf(SceneSlot slot) {
+        return slot.traffic;
     }
 
     public void release() {
         player = guard = guardTarget = null;
-        decoys = null;
+        traffic = null;
     }
 }

@@ -43,11 +43,11 @@ public final class StreamHeaderReader {
                 SlotEntry player = (parts & 1) == 0 ? null : new SlotEntry(in.readShort(), in.readShort(), in.readShort(), in.readByte(), in.readByte(), in.readByte(), in.readByte());
                 SlotEntry guard = (parts & 2) == 0 ? null : new SlotEntry(in.readShort(), in.readShort(), in.readShort(), 0, in.readByte(), 0, 0);
                 SlotEntry target = (parts & 4) == 0 ? null : new SlotEntry(in.readShort(), in.readShort(), in.readShort(), 0, 0, 0, 0);
-                SlotEntry[] decoys = (parts & 8) == 0 ? null : new SlotEntry[in.readUnsignedByte()];
-                for (int d = 0; decoys != null && d < decoys.length; ++d) {
-                    decoys[d] = new SlotEntry(in.readShort(), in.readShort(), in.readShort(), in.readByte(), in.readByte(), 0, 0);
+                SlotEntry[] traffic = (parts & 8) == 0 ? null : new SlotEntry[in.readUnsignedByte()];
+                for (int d = 0; traffic != null && d < traffic.length; ++d) {
+                    traffic[d] = new SlotEntry(in.readShort(), in.readShort(), in.readShort(), in.readByte(), in.readByte(), 0, 0);
                 }
-                slots[i] = new SceneSlot(player, guard, target, decoys);
+                slots[i] = new SceneSlot(player, guard, target, traffic);
             }
             SceneDirector.reset();
             SceneDirector.script = new ScriptCursor(commands);

@@ -117,8 +117,8 @@ public class TaskTest {
         assertEquals("a corner", 5, game.call("GameScene", "nextNode", 2, 1, east, -1));
         assertEquals("a way back only at a dead end", 1, game.call("GameScene", "nextNode", 2, 5, game.fixed(270L), 0));
 
-        game.set("GameScene", "decoyCount", 1);
-        Object car = Array.get(game.get("GameScene", "decoyPositions"), 0);
+        game.set("GameScene", "trafficCount", 1);
+        Object car = Array.get(game.get("GameScene", "trafficPositions"), 0);
         Object player = new Object[] {game.get("GameScene", "playerX"), game.get("GameScene", "playerY")};
         setFixed(car, 0, Array.get(player, 0));
         setFixed(car, 1, Array.get(player, 1));
