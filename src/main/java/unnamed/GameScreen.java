@@ -738,10 +738,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   if (doAction) {
                      switch (getSelectedIndex()) {
                         case 0:
-                           SoundPlayer.stopMusic();
+                           SoundPlayer.switchSoundOff();
                            break;
                         case 1:
-                           SoundPlayer.stopAll();
+                           SoundPlayer.switchSoundOn();
                            SoundPlayer.playCue((byte)3);
                            if (pendingState != 9) {
                               SoundPlayer.playCue((byte)0);
@@ -1240,7 +1240,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                         // this screen is left.
                         updateFade = false;
                         GameScene.resetCues();
-                        ResourceLoader.unload(2);
+                        ResourceLoader.save(2);
                         setState((byte)2, 1);
                         SoundPlayer.playCue((byte)0);
                      } else if (GameScene.usingSlot) {
@@ -1251,7 +1251,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                               GameScene.pauseStartTime = currentTime;
                               if (SceneDirector.getEndingType() == 0) {
                                  updateFade = false;
-                                 ResourceLoader.unload(2);
+                                 ResourceLoader.save(2);
                               }
                            }
                         } else {
@@ -1262,7 +1262,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                            timerDone = false;
                            if (SceneDirector.getEndingType() == 0) {
                               updateFade = false;
-                              ResourceLoader.unload(2);
+                              ResourceLoader.save(2);
                            }
                         }
                      } else if (!GameScene.pauseRequested && !leftEdge) {
@@ -1274,7 +1274,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                               ++GameScene.slotNumber;
                            }
 
-                           ResourceLoader.unload(2);
+                           ResourceLoader.save(2);
                            setState((byte)6, 1);
                            SoundPlayer.playCue((byte)0);
                         }
@@ -1288,7 +1288,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                            ++GameScene.slotNumber;
                         }
 
-                        ResourceLoader.unload(2);
+                        ResourceLoader.save(2);
                      }
                   }
 
@@ -1316,14 +1316,14 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
          }
       }
 
-      // Teardown after exit: resource groups unload in the reverse of the order run() loaded them.
+      // Teardown after exit: the records are saved in the reverse of the order run() loaded them.
       SoundPlayer.release();
       GameAssets.unloadImages();
       GameAssets.clearTextData();
       GameScene.releaseResources();
       SceneDirector.releaseFadeScreen();
-      ResourceLoader.unload(2);
-      ResourceLoader.unload(1);
+      ResourceLoader.save(2);
+      ResourceLoader.save(1);
       PointerInput.onStart();
       System.gc();
       SherlockHolmesMidlet.ms_vMIDlet.notifyDestroyed();
@@ -1753,7 +1753,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                GameAssets.languageIndex
             );
             TextRenderer.drawString(
-               GameAssets.textLines[14] + LanguageSettings.currentName,
+               GameAssets.textLines[14] + LanguageSettings.version,
                GameAssets.dialogFontSprite,
                240,
                GameAssets.dialogFontSprite.getHeight(),

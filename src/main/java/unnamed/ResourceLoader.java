@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * The two saved records: group 1 the settings (the language), group 2 the progress (the mission
  * to play next and the cue to continue from). load reads a record into the statics, keeping the
- * defaults when there is none; unload writes it.
+ * defaults when there is none; save writes it.
  */
 public final class ResourceLoader {
     private static String storeName(int group) {
@@ -35,7 +35,7 @@ public final class ResourceLoader {
         }
     }
 
-    public static void unload(int group) {
+    public static void save(int group) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);

@@ -88,7 +88,7 @@ public final class SoundPlayer {
     /**
      * Sound menu "No": everything stops and the sound stays off.
      */
-    public static void stopMusic() {
+    public static void switchSoundOff() {
         stopPlayers();
         soundOn = false;
         musicWanted = false;
@@ -97,7 +97,7 @@ public final class SoundPlayer {
     /**
      * Sound menu "Yes": everything stops and the sound is on for the cues that follow.
      */
-    public static void stopAll() {
+    public static void switchSoundOn() {
         stopPlayers();
         soundOn = true;
         musicWanted = false;

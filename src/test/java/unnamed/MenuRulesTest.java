@@ -57,8 +57,8 @@ public class MenuRulesTest {
         game.set("GameAssets", "languageIndex", 3);
         game.set("GameScene", "slotNumber", 7);
         game.call("GameScene", "setCueIds", (byte) 112, (byte) 2);
-        game.call("ResourceLoader", "unload", 1);
-        game.call("ResourceLoader", "unload", 2);
+        game.call("ResourceLoader", "save", 1);
+        game.call("ResourceLoader", "save", 2);
         game.set("GameAssets", "languageIndex", -1);
         game.set("GameScene", "slotNumber", 1);
         game.call("GameScene", "resetCues");
