@@ -1130,11 +1130,11 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   // 40-pixel icon.
                   if (!softKeysPlaced && GameAssets.assetsLoaded) {
                      int iconWidth = (int)FixedMath.maxOf(
-                        FixedMath.divide((long)GameAssets.softMessageImage.getWidth(), (long)GameAssets.softPauseImage.getWidth()),
+                        FixedMath.divide(GameAssets.softMessageImage.getWidth(), GameAssets.softPauseImage.getWidth()),
                         GameAssets.softNextImage.getWidth()
                      );
                      int iconHeight = (int)FixedMath.maxOf(
-                        FixedMath.divide((long)GameAssets.softMessageImage.getHeight(), (long)GameAssets.softPauseImage.getHeight()),
+                        FixedMath.divide(GameAssets.softMessageImage.getHeight(), GameAssets.softPauseImage.getHeight()),
                         GameAssets.softNextImage.getHeight()
                      );
                      coverY = 371;
@@ -1476,7 +1476,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
          PointerInput.getReleasePosition(touchPos);
          long halfButton = GameAssets.buttonNormalImage.getWidth() >> 1;
          if (listTop != -1 && touchPos[1] <= 350
-            && FixedMath.abs((long)(touchPos[0] - 120)) < halfButton
+            && FixedMath.abs(touchPos[0] - 120) < halfButton
             && !GameScene.pauseRequested
             && !GameScene.actionRequested) {
             int contentTop = listTop + (canScrollDown || canScrollUp ? arrowHeight + rowGap : 0);
@@ -2809,7 +2809,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
 
       // If nextFrameTime lags far behind the clock, frameSkip stays at 5 and this moves it 250 ms
       // per frame until it catches up.
-      nextFrameTime += (long)(frameSkip * frameDelay);
+      nextFrameTime += frameSkip * frameDelay;
    }
 
    protected final void keyPressed(int keyCode) {
@@ -2851,7 +2851,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
       // Reads "/" + prefix + "mission" + slot + ".mis", e.g. slot 3 gives "mission3.mis" after the
       // prefix. A missing resource yields a stream wrapping null, which fails on the first read.
       return new DataInputStream(
-         ((Object)SherlockHolmesMidlet.ms_vMIDlet)
+         SherlockHolmesMidlet.ms_vMIDlet
             .getClass()
             .getResourceAsStream(
                "/" + GameAssets.getLanguagePrefix() + "mission" + GameScene.getLevelSlot() + ".mis"

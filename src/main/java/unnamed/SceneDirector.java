@@ -484,7 +484,7 @@ public final class SceneDirector {
      * pages the index goes 0, 1, 2, 2; with a count of 0 it stays 0.
      */
     private static void advanceScript() {
-        int recordCue = 0;
+        boolean recordCue = false;
         switch (script.currentCommand()) {
         case 100:
             textIndex = textIndex < textPageCount - 1 ? textIndex + 1 : textIndex;
@@ -498,12 +498,12 @@ public final class SceneDirector {
         case 116:
             optionIndex = optionIndex < optionCount - 1 ? optionIndex + 1 : optionIndex;
             // Cues are recorded only after option entries and only when no slot is in use.
-            recordCue = !GameScene.usingSlot ? 1 : 0;
+            recordCue = !GameScene.usingSlot;
         }
 
         script.advance();
         // After an option entry, remember where the script continues
-        if (recordCue != 0 && script.currentCommand() != 116) {
+        if (recordCue && script.currentCommand() != 116) {
             // Store the next command with its per-kind counter so a restore can skip back here; a
             // run of option entries records only when the run is left.
             GameScene.setCueIds(script.currentCommand(), (byte) indexFor(script.currentCommand()));
