@@ -20,8 +20,8 @@ public final class GameScene {
     /**
      * Taps on the left and right soft-key icons; setState clears both.
      */
-    public static boolean pauseRequested;
-    public static boolean actionRequested;
+    public static boolean leftIconTapped;
+    public static boolean rightIconTapped;
     /**
      * The mission to play next, 1 to 11; 11 means all ten are done.
      */
@@ -114,17 +114,17 @@ public final class GameScene {
     private static final int ALARM_FULL = 5000;
 
     /**
-     * A tap below the button column on a shown soft-key icon: the left one (softKeyLeft) asks
-     * for pauseRequested, the right one (softKeyRight) for actionRequested, once per tap.
+     * A tap below the button column on a shown soft-key icon: the left one (softKeyLeft) sets
+     * leftIconTapped, the right one (softKeyRight) rightIconTapped, once per tap.
      */
     public static void checkIconTaps() {
         PointerInput.getTapPosition(pointer);
         boolean onIcons = pointer[1] > 350;
         if (onIcons && !iconTapSeen) {
             if (pointer[0] < 120 && GameScreen.softKeyLeft != 0) {
-                pauseRequested = true;
+                leftIconTapped = true;
             } else if (pointer[0] >= 120 && GameScreen.softKeyRight != 0) {
-                actionRequested = true;
+                rightIconTapped = true;
             }
         }
         iconTapSeen = onIcons;
@@ -329,9 +329,9 @@ public final class GameScene {
     public static void updateInput() {
         checkIconTaps();
         boolean fire = fireEdge() && keyAvailable;
-        boolean left = GameScreen.leftEdge && keyAvailable || pauseRequested && touchAvailable;
-        boolean right = GameScreen.rightEdge && keyAvailable || actionRequested && touchAvailable;
-        pauseRequested = actionRequested = false;
+        boolean left = GameScreen.leftEdge && keyAvailable || leftIconTapped && touchAvailable;
+        boolean right = GameScreen.rightEdge && keyAvailable || rightIconTapped && touchAvailable;
+        leftIconTapped = rightIconTapped = false;
         if (!SceneDirector.isFadeOutFinished()) {
             return;
         }
@@ -556,8 +556,8 @@ public final class GameScene {
      */
     public static void pollInput() {
         checkIconTaps();
-        boolean close = fireEdge() || GameScreen.rightEdge || actionRequested;
-        actionRequested = false;
+        boolean close = fireEdge() || GameScreen.rightEdge || rightIconTapped;
+        rightIconTapped = false;
         if (close && SceneDirector.isFadeOutFinished()) {
             SceneDirector.closeNotebook();
         }

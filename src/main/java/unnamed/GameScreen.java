@@ -225,9 +225,9 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      fireHeld = true;
                   }
 
-                  // Fire, a release on the marked row, the confirm soft key or a pending pause
-                  // request each activate the row under the cursor.
-                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
+                  // Fire, a release on the marked row, the confirm soft key or a pending tap on the
+                  // left icon each activate the row under the cursor.
+                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.leftIconTapped;
                   if (doAction) {
                      switch (getSelectedIndex()) {
                         case 0:
@@ -249,7 +249,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      }
                   }
 
-                  if (rightEdge || GameScene.actionRequested || upEdge) {
+                  if (rightEdge || GameScene.rightIconTapped || upEdge) {
                      setState((byte)17, 100);
                   }
                   break;
@@ -301,7 +301,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      fireHeld = true;
                   }
 
-                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
+                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.leftIconTapped;
                   if (doAction) {
                      switch (getSelectedIndex()) {
                         case 0:
@@ -320,7 +320,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      }
                   }
 
-                  if (rightEdge || GameScene.actionRequested || upEdge) {
+                  if (rightEdge || GameScene.rightIconTapped || upEdge) {
                      setState((byte)2, 100);
                   }
                   break;
@@ -402,7 +402,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                   PointerInput.getTapPosition(touchPos);
                   GameScene.checkIconTaps();
                   // Fire, any tap or a soft key leaves this text page for state 2.
-                  boolean doSelect = firePressed || touchPos[0] != -1 || rightEdge || GameScene.actionRequested || upEdge;
+                  boolean doSelect = firePressed || touchPos[0] != -1 || rightEdge || GameScene.rightIconTapped || upEdge;
                   if (doSelect) {
                      setState((byte)2, 1);
                   }
@@ -419,7 +419,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
 
                   PointerInput.getTapPosition(touchPos);
                   GameScene.checkIconTaps();
-                  if (selectTapped || touchPos[0] != -1 || rightEdge || GameScene.actionRequested || upEdge) {
+                  if (selectTapped || touchPos[0] != -1 || rightEdge || GameScene.rightIconTapped || upEdge) {
                      setState((byte)2, 1);
                   }
                   break;
@@ -450,7 +450,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      fireHeld = true;
                   }
 
-                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
+                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.leftIconTapped;
                   if (doAction) {
                      // These four branches and their row orders must match the label sets painted
                      // for state 6 and the row count setState gives it.
@@ -519,7 +519,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      }
                   }
 
-                  if (rightEdge || GameScene.actionRequested || upEdge) {
+                  if (rightEdge || GameScene.rightIconTapped || upEdge) {
                      setState((byte)2, 100);
                   }
                   break;
@@ -556,7 +556,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      fireHeld = true;
                   }
 
-                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
+                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.leftIconTapped;
                   if (doAction) {
                      switch (getSelectedIndex()) {
                         case 0:
@@ -675,7 +675,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      fireHeld = true;
                   }
 
-                  boolean doAction = firePressed || tapped || leftEdge || GameScene.pauseRequested;
+                  boolean doAction = firePressed || tapped || leftEdge || GameScene.leftIconTapped;
                   if (doAction) {
                      // When reached from state 3, row 0 applies the choice and reloads the text.
                      // Row 1 returns to state 3, choosing Spanish if no language has been set by
@@ -703,7 +703,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      }
                   }
 
-                  if (rightEdge || GameScene.actionRequested || upEdge) {
+                  if (rightEdge || GameScene.rightIconTapped || upEdge) {
                      setState(pendingState, 100);
                   }
                   break;
@@ -734,7 +734,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      fireHeld = true;
                   }
 
-                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
+                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.leftIconTapped;
                   if (doAction) {
                      switch (getSelectedIndex()) {
                         case 0:
@@ -817,7 +817,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      fireHeld = true;
                   }
 
-                  boolean doAction = firePressed || tapped || leftEdge || GameScene.pauseRequested;
+                  boolean doAction = firePressed || tapped || leftEdge || GameScene.leftIconTapped;
                   if (doAction) {
                      switch (getSelectedIndex()) {
                         case 0:
@@ -832,7 +832,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      }
                   }
 
-                  if (rightEdge || GameScene.actionRequested || upEdge) {
+                  if (rightEdge || GameScene.rightIconTapped || upEdge) {
                      setState((byte)6, 100);
                   }
                   break;
@@ -863,7 +863,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      fireHeld = true;
                   }
 
-                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
+                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.leftIconTapped;
                   if (doAction) {
                      switch (getSelectedIndex()) {
                         case 0:
@@ -909,7 +909,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      fireHeld = true;
                   }
 
-                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
+                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.leftIconTapped;
                   if (doAction) {
                      switch (getSelectedIndex()) {
                         case 0:
@@ -955,7 +955,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      fireHeld = true;
                   }
 
-                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.pauseRequested;
+                  boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.leftIconTapped;
                   if (doAction) {
                      switch (getSelectedIndex()) {
                         case 0:
@@ -1244,8 +1244,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                         setState((byte)2, 1);
                         SoundPlayer.playCue((byte)0);
                      } else if (GameScene.usingSlot) {
-                        if (!GameScene.pauseRequested && !leftEdge) {
-                           if (GameScene.actionRequested || rightEdge) {
+                        if (!GameScene.leftIconTapped && !leftEdge) {
+                           if (GameScene.rightIconTapped || rightEdge) {
                               setState((byte)12, 1);
                               SoundPlayer.playCue((byte)0);
                               GameScene.pauseStartTime = currentTime;
@@ -1265,8 +1265,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                               ResourceLoader.save(2);
                            }
                         }
-                     } else if (!GameScene.pauseRequested && !leftEdge) {
-                        if (GameScene.actionRequested || rightEdge) {
+                     } else if (!GameScene.leftIconTapped && !leftEdge) {
+                        if (GameScene.rightIconTapped || rightEdge) {
                            GameScene.pauseStartTime = currentTime;
                            if (SceneDirector.getEndingType() == 0) {
                               updateFade = false;
@@ -1424,7 +1424,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
     * tap is pending.
     */
    private static void updateTouchCursor() {
-      if (!GameScene.pauseRequested && !GameScene.actionRequested) {
+      if (!GameScene.leftIconTapped && !GameScene.rightIconTapped) {
          PointerInput.getDragPosition(touchPos);
          if (listTop != -1 && touchPos[1] <= 350
             && touchPos[0] > 120 - (GameAssets.buttonNormalImage.getWidth() >> 1)
@@ -1470,15 +1470,15 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
     * is laid out.
     */
    private static boolean consumeTap(boolean ignored) {
-      if (GameScene.pauseRequested || GameScene.actionRequested) {
+      if (GameScene.leftIconTapped || GameScene.rightIconTapped) {
          return false;
       } else {
          PointerInput.getReleasePosition(touchPos);
          long halfButton = GameAssets.buttonNormalImage.getWidth() >> 1;
          if (listTop != -1 && touchPos[1] <= 350
             && FixedMath.abs(touchPos[0] - 120) < halfButton
-            && !GameScene.pauseRequested
-            && !GameScene.actionRequested) {
+            && !GameScene.leftIconTapped
+            && !GameScene.rightIconTapped) {
             int contentTop = listTop + (canScrollDown || canScrollUp ? arrowHeight + rowGap : 0);
             int selected = (touchPos[1] - contentTop) / (rowHeight + rowGap);
             // Java division truncates toward zero, so a release just above the first row would
@@ -2732,8 +2732,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
          // This drops the pointer state and both icon taps, so the input that caused the
          // switch is not read again by the new screen.
          PointerInput.clearPointerState();
-         GameScene.actionRequested = false;
-         GameScene.pauseRequested = false;
+         GameScene.rightIconTapped = false;
+         GameScene.leftIconTapped = false;
          softKeyLeft = 0;
          softKeyRight = 0;
          tickCounter = 0;
