@@ -46,11 +46,11 @@ public final class GameScene {
     /**
      * The dialogue is open.
      */
-    public static boolean menuOpen;
+    public static boolean dialogueOpen;
     /**
      * A task is on: the actors move and the HUD shows.
      */
-    public static boolean drawReady;
+    public static boolean taskActive;
     private static boolean hintShown;
     private static boolean timerRunning;
     private static long timeLeft;
@@ -195,12 +195,12 @@ public final class GameScene {
         return ((heading.toInt() % 360 + 360 + 22) / 45) % 8;
     }
 
-    public static void setMenuOpen(boolean open) {
-        menuOpen = open;
+    public static void setDialogueOpen(boolean open) {
+        dialogueOpen = open;
     }
 
-    public static void setDrawReady(boolean ready) {
-        drawReady = ready;
+    public static void setTaskActive(boolean active) {
+        taskActive = active;
     }
 
     public static void setHintShown(boolean shown) {
@@ -335,11 +335,11 @@ public final class GameScene {
         if (!SceneDirector.isFadeOutFinished()) {
             return;
         }
-        if (menuOpen) {
+        if (dialogueOpen) {
             if (fire || right) {
                 SceneDirector.handleReturn();
             }
-        } else if (drawReady) {
+        } else if (taskActive) {
             if (left) {
                 GameScreen.gameState = 8;
                 SceneDirector.drawPendingText();
@@ -539,7 +539,7 @@ public final class GameScene {
             timeLeft -= now - levelStartTime;
         }
         levelStartTime = now;
-        if (GameScreen.gameState == 7 && drawReady && !menuOpen) {
+        if (GameScreen.gameState == 7 && taskActive && !dialogueOpen) {
             if (gameMode == 1 && timerRunning) {
                 drive();
             }
@@ -640,10 +640,10 @@ public final class GameScene {
         } else {
             drawVehicle(g, GameAssets.carHorSprite, GameAssets.carVerSprite, GameAssets.carDiagSprite, playerSpin, 120, 200);
         }
-        if (drawReady && !menuOpen) {
+        if (taskActive && !dialogueOpen) {
             drawHud(g);
         }
-        if (menuOpen) {
+        if (dialogueOpen) {
             drawDialogue(g);
         } else if (GameScreen.gameState == 8) {
             g.drawImage(GameAssets.agendaLeftImage, 120, 60, Graphics.TOP | Graphics.RIGHT);

@@ -148,10 +148,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
          try {
             if (hidePending) {
                hidePending = false;
-               // When hidden during play with the menu closed, the volume is halved, state 9 is
-               // entered and text file 0 is loaded. State 14's return to state 2 doubles the volume
-               // back.
-               if (gameState == 7 && !GameScene.menuOpen) {
+               // When hidden during play with the dialogue closed, the volume is halved, state 9
+               // is entered and text file 0 is loaded. State 14's return to state 2 doubles the
+               // volume back.
+               if (gameState == 7 && !GameScene.dialogueOpen) {
                   SoundPlayer.setVolume(SoundPlayer.getVolume() >> 1);
                   GameScene.tapped = false;
                   setState((byte)9, 1);
@@ -225,8 +225,8 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      fireHeld = true;
                   }
 
-                  // Fire, a release on the marked row, the confirm soft key or a pending tap on the
-                  // left icon each activate the row under the cursor.
+                  // Fire, a release on the marked row, the confirm soft key or a pending tap on
+                  // the left icon each activate the row under the cursor.
                   boolean doAction = selectTapped || consumeTap(false) || leftEdge || GameScene.leftIconTapped;
                   if (doAction) {
                      switch (getSelectedIndex()) {
@@ -988,7 +988,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      softKeyLeft = 0;
                      break;
                   case 7:
-                     if (!GameScene.menuOpen) {
+                     if (!GameScene.dialogueOpen) {
                         softKeyRight = 5;
                         softKeyLeft = 6;
                         break;
@@ -1041,7 +1041,7 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
                      softKeyLeft = 0;
                      break;
                   case 7:
-                     if (!GameScene.menuOpen) {
+                     if (!GameScene.dialogueOpen) {
                         softKeyRight = 5;
                         softKeyLeft = 6;
                         break;
@@ -2052,10 +2052,10 @@ public final class GameScreen extends Canvas implements Runnable, ScreenCallback
             int shakeY = 0;
             if (softIcon != null
                && gameState == 7
-               && !GameScene.menuOpen
-               && GameScene.drawReady
+               && !GameScene.dialogueOpen
+               && GameScene.taskActive
                && System.currentTimeMillis() % 2000L > 1000L) {
-               // During play with the menu closed, the icon jitters in the second half of each
+               // During play with the dialogue closed, the icon jitters in the second half of each
                // two-second cycle. Random.nextInt() % n can be negative, so each offset ranges
                // over ±(n-1), where n is a quarter of the icon size.
                shakeY = GameScene.random.nextInt() % (softIcon.getHeight() >> 2);

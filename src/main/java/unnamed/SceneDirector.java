@@ -284,8 +284,8 @@ public final class SceneDirector {
             }
 
             GameScene.needsReset = true;
-            GameScene.setMenuOpen(false);
-            GameScene.setDrawReady(false);
+            GameScene.setDialogueOpen(false);
+            GameScene.setTaskActive(false);
             GameScene.setTimerRunning(false);
             GameScene.setHintShown(false);
             break;
@@ -314,7 +314,7 @@ public final class SceneDirector {
             case 100:
                 GameScene.gameMode = 0;
                 GameScreen.gameState = 7;
-                GameScene.setMenuOpen(true);
+                GameScene.setDialogueOpen(true);
                 GameScene.setHintShown(false);
                 GameScene.setTimerRunning(false);
                 applySceneSlot(textPages[textIndex].getSceneSlot());
@@ -368,7 +368,7 @@ public final class SceneDirector {
                 if (choices[choiceIndex].getType() == 1) {
                     GameScene.gameMode = 0;
                     GameScreen.gameState = 8;
-                    GameScene.setMenuOpen(false);
+                    GameScene.setDialogueOpen(false);
                     GameScene.setHintShown(false);
                     GameScene.setTimerRunning(false);
                     SoundPlayer.play((byte)3);
@@ -383,9 +383,9 @@ public final class SceneDirector {
                 GameScene.chaseMode = options[optionIndex].getChaseFlag() == 1;
                 GameScene.setTimeLimit(options[optionIndex].getTimeLimit());
                 GameScreen.gameState = 7;
-                GameScene.setMenuOpen(false);
+                GameScene.setDialogueOpen(false);
                 GameScene.setHintShown(true);
-                GameScene.setDrawReady(true);
+                GameScene.setTaskActive(true);
                 applySceneSlot(options[optionIndex].getSceneSlot());
                 // In chase mode the option's point places guard 0; otherwise it sets the target.
                 // Coordinates are scaled by GameAssets.scale like all scene positions.

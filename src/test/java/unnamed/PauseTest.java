@@ -64,7 +64,7 @@ public class PauseTest {
         game.waitState(6);
         game.key(Game.FIRE);
         PlayTest.waitText(game);
-        while (game.getInt("GameScene", "menuOpen") == 1) {
+        while (game.getInt("GameScene", "dialogueOpen") == 1) {
             game.key(Game.FIRE);
         }
         PlayTest.waitTask(game);

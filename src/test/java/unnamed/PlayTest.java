@@ -35,12 +35,12 @@ public class PlayTest {
     }
 
     static void waitText(Game game) throws InterruptedException {
-        game.waitUntil("a text entry", () -> game.state() == 7 && game.getInt("GameScene", "menuOpen") == 1 && settled(game));
+        game.waitUntil("a text entry", () -> game.state() == 7 && game.getInt("GameScene", "dialogueOpen") == 1 && settled(game));
     }
 
     static void waitTask(Game game) throws InterruptedException {
-        game.waitUntil("a task", () -> game.state() == 7 && game.getInt("GameScene", "menuOpen") == 0
-            && game.getInt("GameScene", "drawReady") == 1 && settled(game));
+        game.waitUntil("a task", () -> game.state() == 7 && game.getInt("GameScene", "dialogueOpen") == 0
+            && game.getInt("GameScene", "taskActive") == 1 && settled(game));
     }
 
     static Object page(Game game) {

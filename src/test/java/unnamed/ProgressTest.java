@@ -21,7 +21,7 @@ public class ProgressTest {
     static void pageUntil(Game game, java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            if (game.getInt("GameScene", "menuOpen") == 1 && PlayTest.settled(game)) {
+            if (game.getInt("GameScene", "dialogueOpen") == 1 && PlayTest.settled(game)) {
                 game.key(Game.FIRE);
             }
             Thread.sleep(50);
@@ -114,7 +114,7 @@ public class ProgressTest {
         assertTrue(game.getInt("GameScene", "usingSlot") == 1);
         PlayTest.waitText(game);
         assertTrue(game.text()[0].startsWith("A letter"));
-        while (game.getInt("GameScene", "menuOpen") == 1) {
+        while (game.getInt("GameScene", "dialogueOpen") == 1) {
             game.key(Game.FIRE);
         }
         PlayTest.waitTask(game);

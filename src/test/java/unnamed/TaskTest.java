@@ -20,7 +20,7 @@ public class TaskTest {
     static Game atTask(int mission) throws Exception {
         Game game = PlayTest.play(mission);
         PlayTest.waitText(game);
-        while (game.getInt("GameScene", "menuOpen") == 1) {
+        while (game.getInt("GameScene", "dialogueOpen") == 1) {
             game.key(Game.FIRE);
         }
         PlayTest.waitTask(game);
@@ -51,7 +51,7 @@ public class TaskTest {
         nodes.add(game.getInt("GameScene", "targetNode"));
         game.hold(Game.UP, 300);
         game.key(Game.RIGHT);
-        while (game.getInt("GameScene", "menuOpen") == 0) {
+        while (game.getInt("GameScene", "dialogueOpen") == 0) {
             int node = game.getInt("GameScene", "targetNode");
             if (node != nodes.get(nodes.size() - 1)) {
                 nodes.add(node);
