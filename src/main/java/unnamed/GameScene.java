@@ -111,7 +111,7 @@ public final class GameScene {
     private static final int GUARD_SPEED = 2;
     private static final int MAX_SPEED = 8;
     private static final int REACH = 16;
-    private static final int ALARM_FULL = 5000;
+    static final int ALARM_FULL = 5000;
 
     /**
      * A tap below the button column on a shown soft-key icon: the left one (softKeyLeft) sets

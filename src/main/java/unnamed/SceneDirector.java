@@ -439,7 +439,7 @@ public final class SceneDirector {
                     GameScene.targetNode = SceneSlot.playerOf(scenes[slot]).getNode();
                     GameScene.playerHeading.set(new FixedMath(SceneSlot.playerOf(scenes[slot]).getHeading()));
                     // Alarm percent maps onto 0..5000: 40 gives 2000.
-                    GameScene.alarmMeter = SceneSlot.playerOf(scenes[slot]).getAlarmPercent() * 5000 / 100;
+                    GameScene.alarmMeter = SceneSlot.playerOf(scenes[slot]).getAlarmPercent() * GameScene.ALARM_FULL / 100;
                     // Speed is multiplied by 4 and divided by 100: 50 gives 2.
                     GameScene.playerVelocity.set((new FixedMath(SceneSlot.playerOf(scenes[slot]).getSpeed())).mul(4L).div(100L));
                 }
